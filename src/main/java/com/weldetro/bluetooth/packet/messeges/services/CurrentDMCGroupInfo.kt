@@ -1,0 +1,98 @@
+package com.weldetro.bluetooth.packet.messeges.services
+
+import android.util.Log
+import com.weldetro.bluetooth.listeners.SendingMessagesListener
+import com.weldetro.bluetooth.packet.messeges.settings.structures.UnicastState
+
+/**
+ * Holds the current state of the DMC group
+ */
+class CurrentDMCGroupInfo(
+    val groupHeader: GroupHeader?,
+    val sendingMessagesListener: SendingMessagesListener
+) {
+    var isUnicastChatActive = false
+    var unicastChatMember: GroupMember? = null
+
+    private val tempGroupMemberList = mutableListOf<Byte>()
+    val groupMembersList = ArrayList<GroupMember?>()
+    var isNoActiveGroupAvailable = false
+
+    var groupRole: GroupRole? = null
+
+    init {
+        isNoActiveGroupAvailable = groupHeader?.isEmptyGroup() == true
+        if (!isNoActiveGroupAvailable) {
+            tempGroupMemberList.addAll(groupHeader!!.getMembers())
+            groupRole = if (groupHeader.getMemberId() != 0) GroupRole.MEMBER else GroupRole.CREATOR
+
+            getGroupMember(tempGroupMemberList)
+        }
+    }
+
+    private fun getGroupMember(membersList: List<Byte>) {
+        if (membersList.isNotEmpty())
+            sendingMessagesListener.sendMessage(GetGroupMember(membersList[0]).byteArrayToSend())
+    }
+
+    fun updatePrivateChatMember(unicastService : UpdateUnicastService?) {
+        unicastService?.let { it ->
+            if (it.state == UnicastState.PENDING) return@let
+            if (it.activeList.isEmpty() && it.configuredList.isEmpty()) {
+                unicastChatMember = null
+                return
+            }
+
+            val chatMemberId = if (it.state == UnicastState.ACTIVE) {
+                it.activeList
+            } else {
+                it.configuredList
+            }[0]
+            val chatParticipant = groupMembersList.firstOrNull() { it?.getMemberId() == chatMemberId }
+            unicastChatMember = chatParticipant
+            isUnicastChatActive = it.state == UnicastState.ACTIVE
+            Log.d(javaClass.name, "unicastChatMember - ${unicastChatMember?.getMemberId()}")
+        }
+    }
+
+    fun updateMembersData(member: GroupMember?,unicastService : UpdateUnicastService?, topologyIdsMembers : List<Byte>?) {
+        member?.setOnRange(topologyIdsMembers?.contains(member.getMemberId()) == true)
+        val iterator = groupMembersList.iterator()
+        while (iterator.hasNext()) {
+            val item = iterator.next()
+            if (item?.getMemberId() == member?.getMemberId()) {
+                iterator.remove()
+            }
+        }
+
+        groupMembersList.add(member)
+        updatePrivateChatMember(unicastService)
+    }
+
+    fun updateMemberList(member: GroupMember?,unicastService : UpdateUnicastService?, topologyIdsMembers : List<Byte>?) {
+        member?.setOnRange(topologyIdsMembers?.contains(member.getMemberId()) == true)
+        if (!groupMembersList.any { it?.getMemberId() == member?.getMemberId() }) {
+            groupMembersList.add(member)
+        } else {
+            for (groupMember in groupMembersList) {
+                if (groupMember?.getMemberId() == member?.getMemberId() && member != null) {
+                    member.getName()?.let { groupMember?.updateGroupMemberName(it) }
+                }
+            }
+        }
+
+        tempGroupMemberList.removeAll { it == member?.getMemberId() }
+        getGroupMember(tempGroupMemberList)
+        updatePrivateChatMember(unicastService)
+    }
+
+    fun updateRidersRangeInfo(onRangeList : ArrayList<Byte>?) {
+        groupMembersList.forEach {
+            it?.setOnRange(onRangeList?.contains(it.getMemberId()) == true)
+        }
+    }
+
+    fun getGroupMemberListWithoutMe() : List<GroupMember?> {
+        return groupMembersList.toMutableList().apply { removeAll { it?.getMemberId() == groupHeader?.getMemberId() } }
+    }
+}

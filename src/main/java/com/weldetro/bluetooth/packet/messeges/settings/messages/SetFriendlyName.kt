@@ -1,0 +1,17 @@
+package com.weldetro.bluetooth.packet.messeges.settings.messages
+
+import com.weldetro.bluetooth.packet.BluetoothPacket
+import com.weldetro.bluetooth.packet.Opcode
+
+class SetFriendlyName constructor(val name: String) : BluetoothPacket() {
+
+    override fun getOpcode() = Opcode.CAIP_SET_FRIENDLY_NAME.rawValue
+
+    override fun getPayloadData(): MutableList<Byte> {
+        val payload = mutableListOf<Byte>()
+        // Character count, which equals the encoded byte count only for single-byte text.
+        payload.add(name.length.toByte())
+        payload.addAll(name.toByteArray().toMutableList())
+        return payload
+    }
+}

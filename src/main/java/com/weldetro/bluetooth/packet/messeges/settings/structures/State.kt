@@ -1,0 +1,21 @@
+package com.weldetro.bluetooth.packet.messeges.settings.structures
+
+enum class State(val value: Int) {
+    START(0x00),
+    STAND_BY(0x01),
+    PAIRING(0x02),
+    MOBILE_CALL(0x03),
+    MUSIC_ACTIVE(0x04),
+    FM_ACTIVE(0x05),
+    EMERGENCY(0x06);
+
+    companion object {
+        /**
+         * Values outside 0x00..0x06 return null rather than throwing.
+         */
+        infix fun from(s: Int): State? {
+            values().forEach { if (it.value == s) return it }
+            return null
+        }
+    }
+}

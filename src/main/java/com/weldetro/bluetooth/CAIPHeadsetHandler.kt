@@ -311,7 +311,7 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     }
 
     override fun updateGroupMemberService(groupMember: GroupMember?) {
-        groupMemberUpdateListener?.onUpdateGroupMemberService(groupMember)
+        groupMember?.let { groupMemberUpdateListener?.onUpdateGroupMemberService(it) }
     }
 
     /**
@@ -324,11 +324,11 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     }
 
     override fun updateEmergencyDialNumber(emergencyDialUpdate: UpdateEmergencyNumber?) {
-        emergencyDialListener?.onUpdateEmergencyNumber(emergencyDialUpdate?.phoneNumber)
+        emergencyDialUpdate?.let { emergencyDialListener?.onUpdateEmergencyNumber(it.phoneNumber) }
     }
 
     override fun updateFriendlyName(friendlyNameUpdate: UpdateFriendlyName?) {
-        friendlyNameListener?.onUpdateFriendlyName(friendlyNameUpdate?.friendlyName)
+        friendlyNameUpdate?.let { friendlyNameListener?.onUpdateFriendlyName(it.friendlyName) }
     }
 
     override fun updateGroupMemberService(id: Byte) {
@@ -336,11 +336,11 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     }
 
     override fun updateStateService(stateService: UpdateStateService?) {
-        stateServiceListener?.onUpdateStateService(stateService)
+        stateService?.let { stateServiceListener?.onUpdateStateService(it) }
     }
 
     override fun updateBatteryService(batteryService: UpdateBatteryService?) {
-        batteryServiceListener?.onUpdateBatteryService(batteryService)
+        batteryService?.let { batteryServiceListener?.onUpdateBatteryService(it) }
     }
 
     override fun updateDisconnectService(disconnectService: UpdateDisconnectService?) {
@@ -356,34 +356,34 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     }
 
     override fun updateGroupHeaderService(groupHeaderService: UpdateGroupHeaderService?) {
-        groupHeaderUpdateListener?.updateGroupHeaderList(groupHeaderService?.groupHeader)
+        groupHeaderService?.groupHeader?.let { groupHeaderUpdateListener?.updateGroupHeaderList(it) }
     }
 
     override fun updateGroupTopologyService(groupTopologyService: UpdateGroupTopologyService?) {
-        groupTopologyUpdateListener?.updateGroupTopology(groupTopologyService)
+        groupTopologyService?.let { groupTopologyUpdateListener?.updateGroupTopology(it) }
     }
 
     /**
      * The parameter shadows the listener field, so the field is reached through this.
      */
     override fun updateGroupEventService(groupEventService: UpdateGroupEventService?) {
-        this.groupEventService?.onUpdateGroupEventService(groupEventService)
+        groupEventService?.let { this.groupEventService?.onUpdateGroupEventService(it) }
     }
 
     override fun updateUnicastService(unicastService: UpdateUnicastService?) {
-        groupUnicastUpdateListener?.updateUnicastService(unicastService)
+        unicastService?.let { groupUnicastUpdateListener?.updateUnicastService(it) }
     }
 
     override fun updateBridgeService(bridgeService: UpdateBridgeService?) {
-        bridgeServiceListener?.onBridgeStateUpdateListener(bridgeService?.state)
+        bridgeService?.let { bridgeServiceListener?.onBridgeStateUpdateListener(it.state) }
     }
 
     override fun updateSpeedDialNumber(speedDialUpdate: UpdateSpeedDial?) {
-        speedDialListener?.onUpdateSpeedDial(speedDialUpdate?.phoneNumber)
+        speedDialUpdate?.let { speedDialListener?.onUpdateSpeedDial(it.phoneNumber) }
     }
 
     override fun updateCurrentDMCGroupInfo(currentDMCGroupInfo: CurrentDMCGroupInfo?) {
-        currentGroupInfoUpdateListener?.updateCurrentGroupInfo(currentDMCGroupInfo)
+        currentDMCGroupInfo?.let { currentGroupInfoUpdateListener?.updateCurrentGroupInfo(it) }
     }
 
     /**

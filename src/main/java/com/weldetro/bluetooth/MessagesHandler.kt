@@ -510,7 +510,7 @@ class MessagesHandler(
         // Subscribes to every agnostic and specific service once. Later config replies skip the
         // request even after a reconnect on the same handler.
         if (!isSubscribedToService) {
-            sendEventToHeadset(SubscribeToServices(agnostics = AgnosticsServiceFlags.valuesList(), specific = SpecificServiceFlags.valuesList()))
+            sendEventToHeadset(SubscribeToServices(servicesList = AgnosticsServiceFlags.valuesList(), specificServicesList = SpecificServiceFlags.valuesList()))
             isSubscribedToService = true
         }
     }

@@ -28,30 +28,30 @@ interface CommunicationListener {
     /**
      * A HashSet has no order and no duplicates, so the parameters cannot be read by position.
      */
-    fun paramsConfigResponse(paramsListConfig: HashSet<ConfigsParam>)
-    fun subscribedServices(subscribedServicesResponse: SubscribeToServicesResponse)
-    fun updateStateService(stateService: UpdateStateService)
-    fun updateFriendlyName(friendlyNameUpdate: UpdateFriendlyName)
-    fun updateSpeedDialNumber(speedDialUpdate: UpdateSpeedDial)
-    fun updateSerialNumber(serialNumberUpdate: UpdateSerialNumber)
-    fun updateEmergencyDialNumber(emergencyDialUpdate: UpdateEmergencyNumber)
-    fun updateBatteryService(batteryService: UpdateBatteryService)
-    fun updateConnectivityService(connectivityService: UpdateConnectivityService)
-    fun updateDisconnectService(disconnectService: UpdateDisconnectService)
-    fun updateGroupHeaderService(groupHeaderService: UpdateGroupHeaderService)
-    fun updateGroupTopologyService(groupTopologyService: UpdateGroupTopologyService)
-    fun updateGroupEventService(groupEventService: UpdateGroupEventService)
-    fun updateBridgeService(bridgeService: UpdateBridgeService)
-    fun updateUnicastService(unicastService: UpdateUnicastService)
+    fun paramsConfigResponse(paramsListConfig: HashSet<ConfigsParam>?)
+    fun subscribedServices(subscribedServicesResponse: SubscribeToServicesResponse?)
+    fun updateStateService(stateService: UpdateStateService?)
+    fun updateFriendlyName(friendlyNameUpdate: UpdateFriendlyName?)
+    fun updateSpeedDialNumber(speedDialUpdate: UpdateSpeedDial?)
+    fun updateSerialNumber(serialNumberUpdate: UpdateSerialNumber?)
+    fun updateEmergencyDialNumber(emergencyDialUpdate: UpdateEmergencyNumber?)
+    fun updateBatteryService(batteryService: UpdateBatteryService?)
+    fun updateConnectivityService(connectivityService: UpdateConnectivityService?)
+    fun updateDisconnectService(disconnectService: UpdateDisconnectService?)
+    fun updateGroupHeaderService(groupHeaderService: UpdateGroupHeaderService?)
+    fun updateGroupTopologyService(groupTopologyService: UpdateGroupTopologyService?)
+    fun updateGroupEventService(groupEventService: UpdateGroupEventService?)
+    fun updateBridgeService(bridgeService: UpdateBridgeService?)
+    fun updateUnicastService(unicastService: UpdateUnicastService?)
     /**
      * Overloaded by argument type. This one receives a whole GroupMember.
      */
-    fun updateGroupMemberService(groupMember: GroupMember)
+    fun updateGroupMemberService(groupMember: GroupMember?)
     /**
      * This overload receives only the member id byte, with no other member data.
      */
     fun updateGroupMemberService(id : Byte)
-    fun updateCurrentDMCGroupInfo(currentDMCGroupInfo: CurrentDMCGroupInfo)
+    fun updateCurrentDMCGroupInfo(currentDMCGroupInfo: CurrentDMCGroupInfo?)
     /**
      * The version is nullable, so implementers must handle a null argument.
      */

@@ -23,8 +23,8 @@ class CurrentDMCGroupInfo(
     init {
         isNoActiveGroupAvailable = groupHeader?.isEmptyGroup() == true
         if (!isNoActiveGroupAvailable) {
-            tempGroupMemberList.addAll(groupHeader!!.getMembers())
-            groupRole = if (groupHeader.getMemberId() != 0) GroupRole.MEMBER else GroupRole.CREATOR
+            tempGroupMemberList.addAll(groupHeader!!.members)
+            groupRole = if (groupHeader.memberId.toInt() != 0) GroupRole.MEMBER else GroupRole.CREATOR
 
             getGroupMember(tempGroupMemberList)
         }
@@ -48,19 +48,19 @@ class CurrentDMCGroupInfo(
             } else {
                 it.configuredList
             }[0]
-            val chatParticipant = groupMembersList.firstOrNull() { it?.getMemberId() == chatMemberId }
+            val chatParticipant = groupMembersList.firstOrNull() { it?.memberId == chatMemberId }
             unicastChatMember = chatParticipant
             isUnicastChatActive = it.state == UnicastState.ACTIVE
-            Log.d(javaClass.name, "unicastChatMember - ${unicastChatMember?.getMemberId()}")
+            Log.d(javaClass.name, "unicastChatMember - ${unicastChatMember?.memberId}")
         }
     }
 
     fun updateMembersData(member: GroupMember?,unicastService : UpdateUnicastService?, topologyIdsMembers : List<Byte>?) {
-        member?.setOnRange(topologyIdsMembers?.contains(member.getMemberId()) == true)
+        member?.isOnRange = topologyIdsMembers?.contains(member?.memberId) == true
         val iterator = groupMembersList.iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            if (item?.getMemberId() == member?.getMemberId()) {
+            if (item?.memberId == member?.memberId) {
                 iterator.remove()
             }
         }
@@ -70,29 +70,29 @@ class CurrentDMCGroupInfo(
     }
 
     fun updateMemberList(member: GroupMember?,unicastService : UpdateUnicastService?, topologyIdsMembers : List<Byte>?) {
-        member?.setOnRange(topologyIdsMembers?.contains(member.getMemberId()) == true)
-        if (!groupMembersList.any { it?.getMemberId() == member?.getMemberId() }) {
+        member?.isOnRange = topologyIdsMembers?.contains(member?.memberId) == true
+        if (!groupMembersList.any { it?.memberId == member?.memberId }) {
             groupMembersList.add(member)
         } else {
             for (groupMember in groupMembersList) {
-                if (groupMember?.getMemberId() == member?.getMemberId() && member != null) {
-                    member.getName()?.let { groupMember?.updateGroupMemberName(it) }
+                if (groupMember?.memberId == member?.memberId && member != null) {
+                    member.name?.let { groupMember?.updateGroupMemberName(it) }
                 }
             }
         }
 
-        tempGroupMemberList.removeAll { it == member?.getMemberId() }
+        tempGroupMemberList.removeAll { it == member?.memberId }
         getGroupMember(tempGroupMemberList)
         updatePrivateChatMember(unicastService)
     }
 
     fun updateRidersRangeInfo(onRangeList : ArrayList<Byte>?) {
         groupMembersList.forEach {
-            it?.setOnRange(onRangeList?.contains(it.getMemberId()) == true)
+            it?.isOnRange = onRangeList?.contains(it?.memberId) == true
         }
     }
 
     fun getGroupMemberListWithoutMe() : List<GroupMember?> {
-        return groupMembersList.toMutableList().apply { removeAll { it?.getMemberId() == groupHeader?.getMemberId() } }
+        return groupMembersList.toMutableList().apply { removeAll { it?.memberId == groupHeader?.memberId } }
     }
 }

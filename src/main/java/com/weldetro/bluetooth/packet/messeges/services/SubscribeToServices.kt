@@ -5,7 +5,7 @@ import com.weldetro.bluetooth.packet.BluetoothPacket
 import com.weldetro.bluetooth.packet.Opcode
 
 class SubscribeToServices(val servicesList: List<Byte>, val specificServicesList: List<Byte>) : BluetoothPacket() {
-    override val opcode get() = Opcode.CAIP_SERVICE_SET.rawValue
+    override fun getOpcode() = Opcode.CAIP_SERVICE_SET.rawValue
 
     override fun getPayloadData(): List<Byte> {
         val data = arrayListOf<Byte>()

@@ -11,14 +11,16 @@ import com.weldetro.bluetooth.packet.SpecificServiceFlags
 
 class SubscribeToServicesResponse(data: List<Byte>) : BluetoothPacket() {
     private val TAG = "ServicesResponse"
-    override val opcode get() = Opcode.CAIP_SERVICE_SET.rawValue
+    override fun getOpcode() = Opcode.CAIP_SERVICE_SET.rawValue
     private val services_offset = 1
     private val pro_services_high_offset = 2
     private val pro_services_low_offset = 3
     val servicesList = arrayListOf<AgnosticsServiceFlags>()
     val specificServicesList = arrayListOf<SpecificServiceFlags>()
 
-    init {
+    init { parse(data) }
+
+    private fun parse(data: List<Byte>) {
         // Needs at least four bytes. Shorter data leaves both lists empty. Byte 0 is not read.
         if (data.size <= pro_services_low_offset) return
         val servicesBitMash = data[services_offset]

@@ -23,7 +23,7 @@ class UpdateBatteryService(data: List<Byte>) : ReceivedMessage(data)  {
         val batteryByte = payloadData[battery_offset]
         val batteryBitMap = getBitBoolMap(batteryByte)
         isCharging = batteryBitMap[is_charging_offset]
-        batteryCharge = bitfieldsToByte(batteryBitMap, charge_offset)
+        batteryCharge = bitfieldsToByte(batteryBitMap, charge_offset).toInt()
         Log.d(TAG,"isCharging - ${isCharging}")
         Log.d(TAG,"batteryCharge - ${batteryCharge}")
     }

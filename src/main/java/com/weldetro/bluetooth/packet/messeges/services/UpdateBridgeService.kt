@@ -24,6 +24,6 @@ class UpdateBridgeService(data: List<Byte>) : ReceivedMessage(data) {
 
     private fun parseState(bitfield: Int): BridgeState {
         val state = bitfield and state_mask
-        return BridgeState.from(state)
+        return BridgeState.from(state) ?: BridgeState.IDLE
     }
 }

@@ -5,7 +5,7 @@ import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 import com.weldetro.bluetooth.packet.messeges.settings.structures.ConnectivityModule
 
-internal class UpdateConnectivityService(
+class UpdateConnectivityService(
     data: List<Byte>
 ) : ReceivedMessage(data) {
 
@@ -52,7 +52,7 @@ internal class UpdateConnectivityService(
         // keeps its default of zero or null.
         if (data.size > bt_address_lap_low_offset) {
             // This stays null when the byte doesn't map to a ConnectivityModule value.
-            connectivityModule          = ConnectivityModule.from(payloadData[module_offset])
+            connectivityModule          = ConnectivityModule.from(payloadData[module_offset].toInt())
             channel                     = payloadData[channel_offset]
             logicChannel                = payloadData[logic_channel_offset]
             channelPriority             = payloadData[channel_priority_offset]

@@ -5,7 +5,7 @@ import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 import com.weldetro.bluetooth.packet.messeges.settings.structures.Disconnect
 
-internal class UpdateDisconnectService(
+class UpdateDisconnectService(
     data: List<Byte>
 ) : ReceivedMessage(data) {
 
@@ -28,7 +28,7 @@ internal class UpdateDisconnectService(
     init {
         // There is no length check, so the payload must hold at least two bytes. The result is
         // null when the byte matches no Disconnect value.
-        disconnect = Disconnect.from(payloadData[disconnect_offset])
+        disconnect = Disconnect.from(payloadData[disconnect_offset].toInt())
         Log.d(TAG, "disconnect -  ${disconnect?.name}")
     }
     //endregion

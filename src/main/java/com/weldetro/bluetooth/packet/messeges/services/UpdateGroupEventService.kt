@@ -7,7 +7,7 @@ import com.weldetro.bluetooth.packet.messeges.settings.structures.ActiveGroupEve
 import com.weldetro.bluetooth.packet.messeges.settings.structures.ActiveGroupRole
 
 //region GroupEventService
-internal class UpdateGroupEventService(
+class UpdateGroupEventService(
     data: List<Byte>
 ) : ReceivedMessage(data) {
 

@@ -4,7 +4,7 @@ import android.util.Log
 import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 
-internal class UpdateGroupHeaderService(
+class UpdateGroupHeaderService(
         data: List<Byte>
 ) : ReceivedMessage(data) {
 

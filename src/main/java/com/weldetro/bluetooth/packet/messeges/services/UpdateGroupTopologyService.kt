@@ -5,7 +5,7 @@ import com.weldetro.bluetooth.extensions.getBitBoolMap
 import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 
-internal class UpdateGroupTopologyService(
+class UpdateGroupTopologyService(
     data: List<Byte>
 ) : ReceivedMessage(data) {
 

@@ -43,15 +43,15 @@ class ASRThresholdConfigParam(data: List<Byte>) : ConfigsParam(data) {
 
     }
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
 
         return javaClass.name
 
     }
 
-    override fun getConfigType(): ConfigType = ConfigType.CAIP_CFG_PARAM_ASR_THRESHOLD
+    override val configType: ConfigType get() = ConfigType.CAIP_CFG_PARAM_ASR_THRESHOLD
 
-    override fun getRecordSize(): Int = 5
+    override val recordSize: Int get() = 5
 
     override fun dataToSend(): MutableList<Byte> {
 

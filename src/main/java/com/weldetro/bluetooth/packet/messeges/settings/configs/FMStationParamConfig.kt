@@ -44,7 +44,7 @@ class FMStationParamConfig : ConfigsParam {
 
         if (payloadData.isNotEmpty()) {
 
-            stationToUpdate = getBitBoolMap(payloadData[bitfield_offset]).bitfieldsToByte(station_to_update_offset)
+            stationToUpdate = getBitBoolMap(payloadData[bitfield_offset]).bitfieldsToByte(station_to_update_offset).toInt()
 
             // Stations start at byte 2, two bytes each.
             val list = payloadData.subList(2, payloadData.size)
@@ -67,11 +67,11 @@ class FMStationParamConfig : ConfigsParam {
 
     }
 
-    override fun getTAG(): String = "FMStationParamConfig"
+    override val TAG: String get() = "FMStationParamConfig"
 
-    override fun getConfigType(): ConfigType = ConfigType.CAIP_CFG_PARAM_FM_SINGLE_STATION
+    override val configType: ConfigType get() = ConfigType.CAIP_CFG_PARAM_FM_SINGLE_STATION
 
-    override fun getRecordSize(): Int = 14
+    override val recordSize: Int get() = 14
 
     override fun dataToSend(): MutableList<Byte> {
 

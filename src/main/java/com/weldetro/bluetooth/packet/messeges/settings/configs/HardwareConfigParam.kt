@@ -63,19 +63,19 @@ class HardwareConfigParam(data: List<Byte>) : ConfigsParam(data) {
 
     }
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
 
         return "HardwareConfigParam"
 
     }
 
-    override fun getConfigType(): ConfigType {
+    override val configType: ConfigType get() {
 
         return ConfigType.CAIP_CFG_PARAM_HW_CONFIG
 
     }
 
-    override fun getRecordSize(): Int {
+    override val recordSize: Int get() {
 
         return 2
 

@@ -50,13 +50,13 @@ class PublicSWVersionParamConfig(data: List<Byte>) : ConfigsParam(data) {
 
     }
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
 
         return "PublicSWVersionParamConfig"
 
     }
 
-    override fun getConfigType(): ConfigType {
+    override val configType: ConfigType get() {
 
         return ConfigType.CAIP_CFG_PARAM_HS_TYPE
 
@@ -65,7 +65,7 @@ class PublicSWVersionParamConfig(data: List<Byte>) : ConfigsParam(data) {
     /**
      * One type id byte plus three 16-bit fields.
      */
-    override fun getRecordSize(): Int {
+    override val recordSize: Int get() {
 
         return 7
     }

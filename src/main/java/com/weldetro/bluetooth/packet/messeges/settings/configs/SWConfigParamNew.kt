@@ -76,12 +76,12 @@ class SWConfigParamNew(data: List<Byte>) : ConfigsParam(data) {
 
     }
 
-    override fun getTAG(): String {
+    override val TAG: String get() {
 
         return "SWConfigParamNew"
     }
 
-    override fun getConfigType(): ConfigType {
+    override val configType: ConfigType get() {
 
         return ConfigType.CAIP_CFG_PARAM_SW_VER_NEW_SIZE
 
@@ -90,7 +90,7 @@ class SWConfigParamNew(data: List<Byte>) : ConfigsParam(data) {
     /**
      * Layout: type id, then eight 2-byte slots from offset 1 to 16, one of them unread.
      */
-    override fun getRecordSize(): Int {
+    override val recordSize: Int get() {
 
         return 17
 

@@ -93,19 +93,19 @@ class SWInternalVersionConfigParam(data: List<Byte>) : ConfigsParam(data) {
     /**
      * Unlike the other fixed tags, this returns the fully qualified class name.
      */
-    override fun getTAG(): String {
+    override val TAG: String get() {
 
         return javaClass.name
 
     }
 
-    override fun getConfigType(): ConfigType {
+    override val configType: ConfigType get() {
 
         return ConfigType.CAIP_CFG_PARAM_SW_VERSION
 
     }
 
-    override fun getRecordSize(): Int {
+    override val recordSize: Int get() {
 
         return 9
 

@@ -103,6 +103,12 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
         get() = ConfigType.CAIP_CFG_PARAM_USER_CONFIG
 
     /**
+     * The type id and the three config bytes that dataToSend writes.
+     */
+    override val recordSize: Int
+        get() = 4
+
+    /**
      * Throws if selectedLanguage, fmRegion or either sensitivity is null. That happens after a
      * skipped parse or an unknown enum code.
      */

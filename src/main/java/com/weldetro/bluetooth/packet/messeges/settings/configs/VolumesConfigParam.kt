@@ -9,7 +9,7 @@ import com.weldetro.bluetooth.packet.messeges.settings.structures.ConfigType
 /**
  * Volumes record: config type id, volume id, then five bytes that each pack two 4-bit volumes.
  */
-class VolumesConfigParam constructor(data: MutableList<Byte>) : ConfigsParam(data) {
+class VolumesConfigParam constructor(data: List<Byte>) : ConfigsParam(data) {
 
     private val volume_id_offset = 1
     private val volume_config0_offset = 2
@@ -75,19 +75,19 @@ class VolumesConfigParam constructor(data: MutableList<Byte>) : ConfigsParam(dat
         }
     }
 
-    override fun getRecordSize(): Int {
+    override val recordSize: Int get() {
         // Seven bytes: type id, volume id and five packed config bytes, matching the list
         // dataToSend builds.
         return 7
     }
 
-    override fun getConfigType(): ConfigType {
+    override val configType: ConfigType get() {
         return ConfigType.CAIP_CFG_PARAM_VOLUMES
     }
 
     override fun dataToSend(): List<Byte> {
         // The volume id slot is always written as 0, whatever volumeID holds.
-        val payload = listOf(getConfigType().id,
+        val payload = listOf(configType.id,
             0.toByte(),
             makeBitfieldConfig0().toByte(),
             makeBitfieldConfig1().toByte(),
@@ -151,5 +151,5 @@ class VolumesConfigParam constructor(data: MutableList<Byte>) : ConfigsParam(dat
         return true
     }
 
-    override fun getTAG() = "VolumesConfigParam"
+    override val TAG get() = "VolumesConfigParam"
 }

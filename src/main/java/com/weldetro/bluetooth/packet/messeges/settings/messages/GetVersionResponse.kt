@@ -3,7 +3,7 @@ package com.weldetro.bluetooth.packet.messeges.settings.messages
 import com.weldetro.bluetooth.packet.BluetoothPacket
 import com.weldetro.bluetooth.packet.Opcode
 
-class GetVersionResponse constructor(data: MutableList<Byte>) : BluetoothPacket() {
+class GetVersionResponse constructor(data: List<Byte>) : BluetoothPacket() {
 
     override fun getOpcode(): Byte = Opcode.CAIP_GET_VER.rawValue
 

@@ -4,7 +4,7 @@ import android.util.Log
 import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 
-class UpdateEmergencyNumber(data: MutableList<Byte>) : ReceivedMessage(data) {
+class UpdateEmergencyNumber(data: List<Byte>) : ReceivedMessage(data) {
 
     private val lenght_offset = 1
     private val number_offset_start = 2
@@ -20,5 +20,5 @@ class UpdateEmergencyNumber(data: MutableList<Byte>) : ReceivedMessage(data) {
         Log.d("Emergency", phoneNumber)
     }
 
-    override fun getOpcode() = Opcode.CAIP_UPDATE_EMERGENCY_DIAL
+    override val opcode get() = Opcode.CAIP_UPDATE_EMERGENCY_DIAL
 }

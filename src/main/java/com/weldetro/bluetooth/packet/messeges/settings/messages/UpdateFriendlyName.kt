@@ -4,7 +4,7 @@ import android.util.Log
 import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 
-class UpdateFriendlyName(data: MutableList<Byte>) : ReceivedMessage(data) {
+class UpdateFriendlyName(data: List<Byte>) : ReceivedMessage(data) {
 
     private val lenght_offset = 1
     private val number_offset_start = 2
@@ -20,7 +20,7 @@ class UpdateFriendlyName(data: MutableList<Byte>) : ReceivedMessage(data) {
         Log.d(TAG, "friendlyName - $friendlyName")
     }
 
-    override fun getOpcode() = Opcode.CAIP_UPDATE_FRIENDLY_NAME
+    override val opcode get() = Opcode.CAIP_UPDATE_FRIENDLY_NAME
 
-    override fun getTAG() = "FriendlyName"
+    override val TAG get() = "FriendlyName"
 }

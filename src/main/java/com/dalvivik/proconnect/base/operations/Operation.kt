@@ -28,7 +28,7 @@ abstract class Operation(private val callback: OperationCallback?) : Runnable {
 
     private val lock = Object()
 
-    abstract val packetToSend: CAIPProtocol
+    abstract fun getPacketToSend(): CAIPProtocol
 
     override fun run() {
         // Posted, not run inline, so the subscription happens on the main thread, separately from
@@ -96,7 +96,7 @@ abstract class Operation(private val callback: OperationCallback?) : Runnable {
     }
 
     private fun sendCommand() {
-        Device.sendMessage(packetToSend)
+        Device.sendMessage(getPacketToSend())
     }
 
     private fun runOnMainLooper(action: Runnable) {

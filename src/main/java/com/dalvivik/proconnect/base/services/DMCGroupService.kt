@@ -84,7 +84,7 @@ class DMCGroupService {
         }
         // Without a header no group is saved.
         val groupHeader = groupInfo.groupHeader ?: return
-        val groupID = groupHeader.groupId
+        val groupID = groupHeader.getGroupId()
 
         // Stored groups keep their name; new ones get the next numbered default name
         doAsync {
@@ -103,7 +103,7 @@ class DMCGroupService {
                     groupType,
                     GroupState.IDLE,
                     Date(),
-                    members,
+                    members.filterNotNull(),
                     groupHeader.members,
                     groupHeader.multicast,
                     groupHeader.maximumNumberOfUnits,

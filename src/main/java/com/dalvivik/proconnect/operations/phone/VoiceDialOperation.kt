@@ -1,0 +1,35 @@
+package com.dalvivik.proconnect.operations.phone
+
+import androidx.lifecycle.Observer
+
+import com.weldetro.bluetooth.packet.CAIPProtocol
+import com.weldetro.bluetooth.packet.messeges.phone.VoiceDial
+import com.weldetro.bluetooth.packet.messeges.services.UpdateStateService
+import com.weldetro.bluetooth.packet.messeges.settings.structures.MobileCallState
+import com.dalvivik.proconnect.base.operations.Operation
+import com.dalvivik.proconnect.device.Device
+
+/**
+ * Starts the phone's voice dialling from the headset. Succeeds when the headset reports a call in progress.
+ */
+class VoiceDialOperation : Operation(null), Observer<UpdateStateService> {
+
+    override fun getPacketToSend(): CAIPProtocol {
+        return VoiceDial()
+    }
+
+    override fun subscribeToLiveDataUpdates() {
+        Device.stateDataHolder.subscribeToLiveData(this)
+    }
+
+    override fun unsubscribeFromLiveDataUpdates() {
+        Device.stateDataHolder.unsubscribeFromLiveData(this)
+    }
+
+    override fun onChanged(t: UpdateStateService?) {
+        val callState = t?.callState
+        if (callState != null && callState != MobileCallState.IDLE) {
+            onOperationSuccess()
+        }
+    }
+}

@@ -2,13 +2,14 @@ package com.dalvivik.proconnect.services.database
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.room.Room
 import com.dalvivik.proconnect.mvp.intercom.groups.groups_list.IntercomGroupModel
 import java.util.concurrent.Executors
 
 /**
- * Access to the saved intercom groups. init must run before Device is first used, since Device
- * reads groups once.
+ * Access to the saved intercom groups. init opens the database; call it on the main thread at
+ * start (App does).
  */
 object DatabaseManager {
 
@@ -18,16 +19,24 @@ object DatabaseManager {
 
     private val executor = Executors.newSingleThreadExecutor()
 
+    private val groupsLiveData = MediatorLiveData<List<IntercomGroupModel>>()
+
+    private var groupsSource: LiveData<List<IntercomGroupModel>>? = null
+
     /**
-     * All saved groups, most recently active first.
+     * All saved groups, most recently active first. Device reads it once, so it stays the same
+     * object and follows the database opened by the last init.
      */
-    var groups: LiveData<List<IntercomGroupModel>>? = null
-        private set
+    val groups: LiveData<List<IntercomGroupModel>> = groupsLiveData
 
     fun init(context: Context) {
-        database = Room.databaseBuilder(context.applicationContext, GroupDatabase::class.java, DATABASE_NAME)
+        val newDatabase = Room.databaseBuilder(context.applicationContext, GroupDatabase::class.java, DATABASE_NAME)
             .build()
-        groups = database?.daoAccess()?.getAllGroups()
+        database = newDatabase
+        groupsSource?.let { groupsLiveData.removeSource(it) }
+        groupsSource = newDatabase.daoAccess().getAllGroups().also { source ->
+            groupsLiveData.addSource(source) { groupsLiveData.value = it }
+        }
     }
 
     /**

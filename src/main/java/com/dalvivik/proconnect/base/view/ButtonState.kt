@@ -1,0 +1,10 @@
+package com.dalvivik.proconnect.base.view
+
+/**
+ * States of a BaseButton.
+ */
+enum class ButtonState {
+    ENABLED,
+    DISABLED,
+    SELECTED
+}

@@ -125,7 +125,6 @@ abstract class BaseButton : FrameLayout {
                 applyContentColor(backgroundIntRes)
             }
         }
-        clickLayout?.isEnabled = buttonState != ButtonState.DISABLED
     }
 
     private fun applyContentColor(colorRes: Int?) {
@@ -188,11 +187,18 @@ abstract class BaseButton : FrameLayout {
         textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
+    /**
+     * Taps reach the listener unless the button is disabled.
+     */
     fun setClickLayoutClickListener(listener: OnClickListener?) {
-        clickLayout?.setOnClickListener(listener)
+        clickLayout?.setOnClickListener(listener?.let {
+            OnClickListener { view -> if (buttonState != ButtonState.DISABLED) it.onClick(view) }
+        })
     }
 
     fun setClickLayoutLongClickListener(listener: OnLongClickListener?) {
-        clickLayout?.setOnLongClickListener(listener)
+        clickLayout?.setOnLongClickListener(listener?.let {
+            OnLongClickListener { view -> buttonState != ButtonState.DISABLED && it.onLongClick(view) }
+        })
     }
 }

@@ -17,11 +17,15 @@ import com.dalvivik.proconnect.services.database.DatabaseManager
 import com.dalvivik.proconnect.utils.DMCGroupNameUtils
 
 import java.util.Date
-
-import org.jetbrains.anko.doAsync
+import java.util.concurrent.Executors
 
 class DMCGroupService {
     private var context: Context? = null
+
+    /**
+     * One thread, so saves run in the order the updates arrive and the latest members are kept.
+     */
+    private val saveExecutor = Executors.newSingleThreadExecutor()
 
     /**
      * The header itself is unused; a non-null header triggers a rebuild from the current group
@@ -87,7 +91,7 @@ class DMCGroupService {
         val groupID = groupHeader.getGroupId()
 
         // Stored groups keep their name; new ones get the next numbered default name
-        doAsync {
+        saveExecutor.execute {
             val group = DatabaseManager.getGroup(groupID)
             // The counter is only bumped for unknown groups: if the last id is 3, the name uses 4
             // and 4 is saved.

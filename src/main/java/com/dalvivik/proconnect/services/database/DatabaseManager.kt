@@ -45,8 +45,10 @@ object DatabaseManager {
     fun getGroup(groupId: String): IntercomGroupModel? = database?.daoAccess()?.queryGroupById(groupId)
 
     /**
-     * Blocking; call off the main thread.
+     * Blocking; call off the main thread. Synchronized, since callers save from several
+     * background threads at once.
      */
+    @Synchronized
     fun upsertGroup(group: IntercomGroupModel) {
         database?.daoAccess()?.let { dao ->
             if (dao.queryGroupById(group.groupId) == null) dao.insertGroup(group) else dao.updateGroup(group)

@@ -6,7 +6,7 @@
  * connected through the headset profile, and sits at the other end of the RFCOMM socket the app
  * opens (Robolectric's socket pipes). It answers every command the app sends with the reply the
  * app waits for, from the state it keeps (the public fields below, which a test may change before
- * start(), or later with perform { ... }).
+ * start(), or later with perform { ... }; groupId = null and members.clear() for no group).
  *
  *     val headset = StandInHeadset().start()          // in the test, before the app connects
  *     ...start the app / CAIPHeadsetHandler...
@@ -15,6 +15,7 @@
  *     headset.receivedEvents()                        // the CAIPCommands of its control packets
  *     headset.incomingCall(); headset.pairingEvent(2, 3); headset.send(0x51, 0x32)
  *     headset.turnOff(); headset.disconnect(); headset.bluetoothOff()
+ *     headset.answering = false                       // commands get no answer from now on
  *     headset.stop()                                  // in @After
  *
  * Robolectric keeps one RFCOMM socket per test: once the app has closed it, it cannot connect
@@ -97,6 +98,9 @@ class StandInHeadset(val address: String = "00:0A:9B:12:34:56") {
     private lateinit var fromApp: InputStream
     private lateinit var appInput: InputStream
 
+    /** False: commands are still recorded but get no answer (for the apps' timeouts). */
+    @Volatile var answering = true
+
     private val commands = CopyOnWriteArrayList<ByteArray>()
     private val actions = LinkedBlockingQueue<() -> Unit>()
     private val pending = ByteArrayOutputStream()
@@ -159,9 +163,11 @@ class StandInHeadset(val address: String = "00:0A:9B:12:34:56") {
         return condition()
     }
 
-    /** Until no packet has moved either way for [quietMs] (the app's startup takes about 3 s). */
-    fun awaitQuiet(quietMs: Long = 400, timeoutMs: Long = 15_000): Boolean =
-        await(timeoutMs) { actions.isEmpty() && System.currentTimeMillis() - lastTraffic > quietMs }
+    /** Until no packet has moved either way for [quietMs], counted from the call at the earliest. */
+    fun awaitQuiet(quietMs: Long = 400, timeoutMs: Long = 15_000): Boolean {
+        val start = System.currentTimeMillis()
+        return await(timeoutMs) { actions.isEmpty() && System.currentTimeMillis() - maxOf(start, lastTraffic) > quietMs }
+    }
 
     /** Until the app has finished its startup exchange (it subscribes last) and traffic stops. */
     fun awaitStartup(timeoutMs: Long = 15_000): Boolean =
@@ -262,7 +268,7 @@ class StandInHeadset(val address: String = "00:0A:9B:12:34:56") {
             val command = data.copyOf(length)
             data = data.copyOfRange(length, data.size)
             commands.add(command)
-            if (linkUp) answer(command)
+            if (linkUp && answering) answer(command)
         }
         pending.reset()
         pending.write(data)

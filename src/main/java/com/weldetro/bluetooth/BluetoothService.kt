@@ -36,6 +36,7 @@ class BluetoothService(private val handler: Handler) {
     @Synchronized
     fun reStart() {
         cancelThreads()
+        failedAttempts = 0
         pendingType.set(StateType.MESSAGE_READ)
     }
 

@@ -21,7 +21,7 @@ class DeviceConnectionService {
     private var homeActivityConnectionStatusListener: HomeActivityConnectionStatusListener? = null
     private var settingsConnectionListener: ISettingsConnectionListener? = null
     private fun getConnectionValue(): ConnectionState? {
-        return Device.getDeviceConnectionStateDataHolder().currentValue
+        return Device.deviceConnectionStateDataHolder.currentValue
     }
     private val listOfActivities = HashSet<Activity>()
 
@@ -109,8 +109,8 @@ class DeviceConnectionService {
          }
     }
     private fun subscribeToLiveData() {
-        Device.getDeviceConnectionStateDataHolder().subscribeToLiveData(deviceConnectionObserver)
-        Device.getBluetoothStateDataHolder().subscribeToLiveData(bluetoothStateObserver)
+        Device.deviceConnectionStateDataHolder.subscribeToLiveData(deviceConnectionObserver)
+        Device.bluetoothStateDataHolder.subscribeToLiveData(bluetoothStateObserver)
     }
     fun detachView(activity: Activity) {
         listOfActivities.remove(activity)

@@ -25,7 +25,7 @@ import com.dalvivik.proconnect.utils.DialogFactory
  */
 abstract class BaseViewActivity : AppCompatActivity(), IActiveCallUpdateListener, IConnectionListener {
 
-    protected val connectionService: DeviceConnectionService = DeviceConnectionService.instance
+    protected val connectionService: DeviceConnectionService = DeviceConnectionService.getInstance()
     private val activeCallService: ActiveCallService = ActiveCallService.instance
     private val dmcGroupService: DMCGroupService = DMCGroupService.instance
     private var bluetoothStateDialog: AlertDialog? = null
@@ -97,7 +97,7 @@ abstract class BaseViewActivity : AppCompatActivity(), IActiveCallUpdateListener
     /**
      * Results go straight to PermissionsManager; the superclass handler is not called.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults)
     }
 

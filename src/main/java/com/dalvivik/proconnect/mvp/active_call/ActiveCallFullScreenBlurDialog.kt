@@ -76,7 +76,7 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
         super.onViewCreated(view, savedInstanceState)
         // The presenter is attached before setupViews, so the click listeners set up there already
         // have an attached presenter.
-        mPresenter.attachView(this as IBaseView?)
+        mPresenter.attachView(this)
         setupViews()
     }
 
@@ -144,10 +144,10 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
         // early while it is false.
         if (!isEstablished) {
             isEstablished = true
-            if (!mPresenter.isNoActiveGroupAvailable) setDefaultBridgeButtonState()
-            if (mPresenter.isUnicastEnabled) setDefaultUnicastButtonState()
-            if (mPresenter.isDMCBridgeActive) setActiveBridgeButtonState()
-            if (mPresenter.isUnicastActive) setActiveUnicastButtonState(mPresenter.unicastMember()?.name)
+            if (!mPresenter.isNoActiveGroupAvailable()) setDefaultBridgeButtonState()
+            if (mPresenter.isUnicastEnabled()) setDefaultUnicastButtonState()
+            if (mPresenter.isDMCBridgeActive()) setActiveBridgeButtonState()
+            if (mPresenter.isUnicastActive()) setActiveUnicastButtonState(mPresenter.unicastMember()?.name)
             // Text is applied only here and in setupViews, and only after establishment.
             changeTextForDifferentCallDirection(callDirection)
             changeIconsForDifferentCallDirection(callDirection)

@@ -139,7 +139,7 @@ class HomeActivity : BaseActivity<HomePresenter>(), ChangeHomeScreenActivityList
      */
     private fun checkLocationPermissionOnStartForDayNightMode() {
         // Location is requested only when the vendor's day-night list contains 1.
-        if (VendorsTypesUtils.getSupportDayNight().contains(1)) {
+        if (VendorsTypesUtils.supportDayNight.contains(1)) {
             if (!PermissionsUtils.checkPermission(this, PermissionType.LOCATION)) {
                 PermissionsUtils.askPermission(
                     this,

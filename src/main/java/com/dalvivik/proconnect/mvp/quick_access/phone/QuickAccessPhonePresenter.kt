@@ -80,15 +80,15 @@ class QuickAccessPhonePresenter : BasePresenter<IQuickAccessPhoneView>(), IQuick
      * a detached view.
      */
     public override fun subscribeToUpdates() {
-        Device.getSpeedDialDataHolder().subscribeToLiveData(this)
+        Device.speedDialDataHolder.subscribeToLiveData(this)
     }
 
     public override fun unsubscribeFromUpdates() {
-        Device.getSpeedDialDataHolder().unsubscribeFromLiveData(this)
+        Device.speedDialDataHolder.unsubscribeFromLiveData(this)
     }
 
     val speedDial: String?
-        get() = Device.getSpeedDialDataHolder().speedDialNumber
+        get() = Device.speedDialDataHolder.speedDialNumber
 
     companion object {
         fun createPresenter(): QuickAccessPhonePresenter = QuickAccessPhonePresenter()

@@ -31,11 +31,11 @@ class GroupMembersSetUnicastRecyclerViewAdapter(private val context: Context?,
     private var unicastMember : GroupMember? = null
 
     init {
-        groumMemberList = sortGroupMemberList(currentDMCGroupInfo.groupMemberListWithoutMe)
+        groumMemberList = sortGroupMemberList(currentDMCGroupInfo.getGroupMemberListWithoutMe())
     }
 
     // Sorted by name, then members in range first
-    private fun sortGroupMemberList(groupMembersList: MutableList<GroupMember?>): List<GroupMember?> {
+    private fun sortGroupMemberList(groupMembersList: List<GroupMember?>): List<GroupMember?> {
         val temp1 = groupMembersList.sortedWith(compareBy { it?.name })
         // sortedWith is stable, so this second pass keeps the name order inside each group.
         // In-range members map to false and sort before out-of-range ones (true). Null members and
@@ -107,7 +107,7 @@ class GroupMembersSetUnicastRecyclerViewAdapter(private val context: Context?,
         notifyDataSetChanged()
     }
 
-    fun updateGroupList(groupList: MutableList<GroupMember?>) {
+    fun updateGroupList(groupList: List<GroupMember?>) {
         groumMemberList = sortGroupMemberList(groupList)
         notifyDataSetChanged()
     }

@@ -14,8 +14,8 @@ class SetUnicastChatPresenter : BasePresenter<ISetUnicastChatView>() {
     /**
      * A getter, so each read takes the holder's value at that moment.
      */
-    private val currentGroupValue: CurrentDMCGroupInfo
-        get() = Device.getCurrentGroupInfoDataHolder().currentValue
+    private val currentGroupValue: CurrentDMCGroupInfo?
+        get() = Device.currentGroupInfoDataHolder.currentValue
 
     /**
      * Kept as a field because unsubscribing needs the same observer instance that was subscribed.
@@ -39,10 +39,10 @@ class SetUnicastChatPresenter : BasePresenter<ISetUnicastChatView>() {
     }
 
     override fun subscribeToUpdates() {
-        Device.getCurrentGroupInfoDataHolder().subscribeToLiveData(currentDMCGroupInfoObserver)
+        Device.currentGroupInfoDataHolder.subscribeToLiveData(currentDMCGroupInfoObserver)
     }
 
     override fun unsubscribeFromUpdates() {
-        Device.getCurrentGroupInfoDataHolder().unsubscribeFromLiveData(currentDMCGroupInfoObserver)
+        Device.currentGroupInfoDataHolder.unsubscribeFromLiveData(currentDMCGroupInfoObserver)
     }
 }

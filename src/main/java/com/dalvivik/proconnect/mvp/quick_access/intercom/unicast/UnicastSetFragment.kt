@@ -50,9 +50,9 @@ class UnicastSetFragment : BaseFragment<SetUnicastChatPresenter>(), ISetUnicastC
                     currentGroupInfo,
                     this
                 )
-        } else if (currentGroupInfo != null && currentGroupInfo.groupMemberListWithoutMe != null) {
+        } else if (currentGroupInfo != null && currentGroupInfo.getGroupMemberListWithoutMe() != null) {
             (activity_set_private_chat_group_members_recycler_view.adapter as GroupMembersSetUnicastRecyclerViewAdapter)
-                .updateGroupList(currentGroupInfo.groupMemberListWithoutMe)
+                .updateGroupList(currentGroupInfo.getGroupMemberListWithoutMe())
         }
     }
 

@@ -1,0 +1,8 @@
+package com.dalvivik.proconnect.mvp.intercom.channels
+
+/**
+ * Receives the id of the channel row the user tapped.
+ */
+interface OnChannelSelectedListener {
+    fun onNewChannelSelected(itemPos: Int)
+}

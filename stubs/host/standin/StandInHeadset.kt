@@ -50,7 +50,7 @@ class StandInHeadset(val address: String = "00:0A:9B:12:34:56") {
 
     // Settings and names
     @Volatile var version = 1
-    @Volatile var friendlyName = "ProConnect"
+    @Volatile var friendlyName = "Rider One"
     @Volatile var speedDial = "0501234567"
     @Volatile var emergencyNumber = "112"
     /** The vendor in the hardware config; the app accepts 1 only. */
@@ -370,7 +370,7 @@ class StandInHeadset(val address: String = "00:0A:9B:12:34:56") {
             CAIPCommands.Event_Other_Bridge -> { bridgeState = extra.firstOrNull() ?: 0; write(bytes(0x65, bridgeState)) }
             CAIPCommands.Event_Other_Toggle_Mute -> dmcGroupState = if (extra.firstOrNull() == 1) 2 else 0
             CAIPCommands.Event_Other_Factory_Reset -> {
-                friendlyName = "ProConnect"; speedDial = ""; emergencyNumber = ""
+                friendlyName = "Rider One"; speedDial = ""; emergencyNumber = ""
                 state = STAND_BY; fmState = 0; preset = 0
             }
             null -> return

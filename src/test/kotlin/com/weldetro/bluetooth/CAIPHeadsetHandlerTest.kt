@@ -70,7 +70,7 @@ class CAIPHeadsetHandlerTest {
         assertEquals(listOf(ConnectionState.CONNECTING, ConnectionState.CONNECTED), recorder.states)
         assertEquals(listOf(0x03, 0x04, 0x01, 0x82, 0x00, 0x22), headset.received.take(6).map { it[0].toInt() and 0xFF })
         assertEquals(listOf(0, 1, 2), headset.received(0x81).map { it[1].toInt() })
-        assertEquals("ProConnect", recorder.last<String>("name"))
+        assertEquals("Rider One", recorder.last<String>("name"))
         assertEquals("0501234567", recorder.last<String>("speedDial"))
         assertEquals("112", recorder.last<String>("emergency"))
         val hardware = recorder.last<HashSet<ConfigsParam>>("params").filterIsInstance<HardwareConfigParam>().single()

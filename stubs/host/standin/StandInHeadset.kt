@@ -388,7 +388,7 @@ class StandInHeadset(val address: String = "00:0A:9B:12:34:56") {
         while (i < end) {
             val type = u(p, i)
             val size = when (type) {
-                0x00 -> 4; 0x01 -> 2; 0x02 -> 7; 0x03 -> 7; 0x05 -> 3; 0x81 -> 5
+                0x00 -> 4; 0x01 -> 2; 0x02 -> 7; 0x03 -> 7; 0x05 -> 3; 0x80 -> minOf(14, end - i); 0x81 -> 5
                 else -> end - i
             }
             val record = p.copyOfRange(i, minOf(i + size, end))

@@ -15,7 +15,7 @@ object DeviceGroupUtils {
 
     fun isGroupActive(groupId: String): Boolean {
         // With no group info, "0" stands in as the active id, so passing "0" returns true.
-        val activeGroupId = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.groupId ?: "0"
+        val activeGroupId = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.getGroupId() ?: "0"
         return groupId == activeGroupId
     }
 

@@ -141,7 +141,7 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
                     mPresenter.removeSingleDMCGroup(it, group)
                     // Once the last group is left, selection falls back to all groups.
                     if(isLastGroupRemoved) {
-                        IntercomSelectedGroupsService.setAreAllGroupsSelected(true)
+                        IntercomSelectedGroupsService.areAllGroupsSelected = true
                     }
                 },
                 {},

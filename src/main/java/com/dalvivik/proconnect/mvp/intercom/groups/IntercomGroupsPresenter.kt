@@ -46,7 +46,7 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
         override fun onChanged(t: GroupHeader?) = t?.let {
             Device.currentGroupInfoDataHolder.currentValue?.let {
                 updateViewWithGroupState(it)
-                lastActiveGroupId = it.groupHeader?.groupId
+                lastActiveGroupId = it.groupHeader?.getGroupId()
             }
         } ?: Unit
     }
@@ -55,16 +55,16 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
         override fun onChanged(t: UpdateGroupEventService?) =
                 t?.groupEvent?.let {
                     when (it) {
-                        ActiveGroupEvent.PASS -> getView()?.onEndPairing()
-                        ActiveGroupEvent.IDLE -> getView()?.onEndPairing()
-                        ActiveGroupEvent.NEW_MEMBER -> getView()?.onNewMemberAdded()
+                        ActiveGroupEvent.PASS -> view?.onEndPairing()
+                        ActiveGroupEvent.IDLE -> view?.onEndPairing()
+                        ActiveGroupEvent.NEW_MEMBER -> view?.onNewMemberAdded()
                         ActiveGroupEvent.START -> {
                             // A start event with a role other than master or member is treated as
                             // the end of pairing.
                             when (t.groupRole) {
-                                ActiveGroupRole.MASTER -> getView()?.onStartMasterPairing()
-                                ActiveGroupRole.MEMBER -> getView()?.onStartMemberPairing()
-                                else -> getView()?.onEndPairing()
+                                ActiveGroupRole.MASTER -> view?.onStartMasterPairing()
+                                ActiveGroupRole.MEMBER -> view?.onStartMemberPairing()
+                                else -> view?.onEndPairing()
                             }
                         }
                         ActiveGroupEvent.FULL -> {
@@ -117,7 +117,7 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
      */
     override fun onChanged(t: List<IntercomGroupModel>?) {
         if (t == null) {
-            getView()?.onNoGroupsSaved()
+            view?.onNoGroupsSaved()
         } else {
             getCurrentGroupState()
         }
@@ -127,7 +127,7 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
 
     fun removeMultipleDMCGroups(context: Context, list: List<IntercomGroupModel>) {
         // Falls back to "0" when no group info is held.
-        val currentGroupId = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.groupId ?: "0"
+        val currentGroupId = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.getGroupId() ?: "0"
 
         list.forEach {
             // A delete operation is queued for each listed group that matches the current group
@@ -146,7 +146,7 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
     }
 
     fun removeSingleDMCGroup(context: Context, groupModel: IntercomGroupModel) {
-        val currentGroupId = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.groupId ?: "0"
+        val currentGroupId = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.getGroupId() ?: "0"
 
         if (groupModel.groupId == currentGroupId) {
             removeCurrentDMCGroup(currentGroupId)
@@ -174,33 +174,33 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
             val groupName = DatabaseManager.getGroup(currentGroupId)?.groupName
             GlobalScope.launch(Dispatchers.Main) {
                 groupName?.let {
-                    getView()?.onCurrentGroupDelete(it)
+                    view?.onCurrentGroupDelete(it)
                 }
             }
         }
-        Device.putOperationInQueue(DMCDeleteGroupOperation(RemoveCurrenteDMCGroupCallback(getView())))
+        Device.putOperationInQueue(DMCDeleteGroupOperation(RemoveCurrenteDMCGroupCallback(view)))
     }
 
     private fun removeMultipleDMCGroups() {
-        getView()?.onMultipleGroupDelete()
-        Device.putOperationInQueue(DMCDeleteGroupOperation(RemoveCurrenteDMCGroupCallback(getView())))
+        view?.onMultipleGroupDelete()
+        Device.putOperationInQueue(DMCDeleteGroupOperation(RemoveCurrenteDMCGroupCallback(view)))
     }
 
     private fun updateViewWithGroupState(currentDMCGroupInfo: CurrentDMCGroupInfo?) {
-        val listOfGroups = Device.listOfGroups
+        val listOfGroups = Device.getListOfGroups()
         // With no active group, the view is told whether any groups exist at all. onActiveGroup
         // fires only when the active group id differs from the last one seen, so repeated updates
         // for the same group don't re-notify.
         if (currentDMCGroupInfo == null || currentDMCGroupInfo.isNoActiveGroupAvailable) {
-            if (listOfGroups.isNullOrEmpty()) getView()?.onNoGroupsSaved()
-            else getView()?.onNoActiveGroup()
-        } else if (lastActiveGroupId != currentDMCGroupInfo.groupHeader?.groupId) {
-            getView()?.onActiveGroup()
+            if (listOfGroups.isNullOrEmpty()) view?.onNoGroupsSaved()
+            else view?.onNoActiveGroup()
+        } else if (lastActiveGroupId != currentDMCGroupInfo.groupHeader?.getGroupId()) {
+            view?.onActiveGroup()
         }
     }
 
     private fun getCurrentGroupId(): String =
-            Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.groupId ?: ""
+            Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.getGroupId() ?: ""
 
     /**
      * Holds the view captured when the delete was queued. Success and error both end the delete

@@ -124,7 +124,7 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
                 context,
                 contactList,
                 contactListInitType, contactSetType, this,
-                mPresenter.speedDialNumber, mPresenter.emergencyDialNumber
+                mPresenter.getSpeedDialNumber(), mPresenter.getEmergencyDialNumber()
             )
             requireView().findViewById<RecyclerView>(R.id.speed_dial_fragment_recycler_view).adapter =
                 phoneContactsAdapter
@@ -147,12 +147,12 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
         // Typing does nothing until a non-empty contact load has created the adapter.
         phoneContactsAdapter?.let { adapter ->
             val query = mPresenter.getQuerySeparated(newText)
-            val list = mPresenter.getNewContactLists(query, adapter.getOriginalContactsList())
+            val list = mPresenter.getNewContactLists(query, adapter.originalContactsList)
             phoneContactsAdapter?.submitSearchQuery(query, list)
             // An empty filtered result takes priority and shows the no-results view.
             if (list.isEmpty()) {
                 setNoResultsView()
-            } else if (adapter.getOriginalContactsList().isEmpty()) {
+            } else if (adapter.originalContactsList.isEmpty()) {
                 setNoContactsView()
             } else {
                 setContactsListView()

@@ -95,10 +95,10 @@ class SpeedDialPresenter : BasePresenter<ISpeedDialView>() {
         return ContactsUtils.getSearchQueryContacts(oldList, query)
     }
 
-    fun getSpeedDialNumber(): String {
+    fun getSpeedDialNumber(): String? {
         return Device.speedDialDataHolder.getCurrentValue()
     }
-    fun getEmergencyDialNumber(): String {
+    fun getEmergencyDialNumber(): String? {
         return Device.emergencyNumberDataHolder.getCurrentValue()
     }
 }

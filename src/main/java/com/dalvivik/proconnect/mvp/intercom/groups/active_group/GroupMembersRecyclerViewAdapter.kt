@@ -63,7 +63,7 @@ class GroupMembersRecyclerViewAdapter(private val context: Context?,
     init {
         // The local user is excluded from the list.
         groumMemberList = sortGroupMemberList(currentDMCGroupInfo.getGroupMemberListWithoutMe())
-        isPrivateChatActive = currentDMCGroupInfo.isUnicastChatActive()
+        isPrivateChatActive = currentDMCGroupInfo.isUnicastChatActive
     }
 
     private  fun sortGroupMemberList(groupMembersList: List<GroupMember?>) : List<GroupMember?>{
@@ -71,7 +71,7 @@ class GroupMembersRecyclerViewAdapter(private val context: Context?,
         // ascending within each group. For example, [Cy in, Al out, Bo in] becomes [Bo, Cy, Al].
         // Null entries have null keys and sort first.
         return groupMembersList.sortedBy { it?.name }
-                .sortedBy { it?.isOnRange()?.not() }
+                .sortedBy { it?.isOnRange?.not() }
 
     }
 
@@ -114,7 +114,7 @@ class GroupMembersRecyclerViewAdapter(private val context: Context?,
         } else {
             // A null member gives a null key, which matches neither branch and falls through to
             // NONE.
-            when (groumMemberList.get(position)?.isOnRange()) {
+            when (groumMemberList.get(position)?.isOnRange) {
                 true -> return IN_RANGE_ITEM
                 false -> return OUT_OF_RANGE_ITEM
             }
@@ -138,7 +138,7 @@ class GroupMembersRecyclerViewAdapter(private val context: Context?,
     /**
      * updating the group list data, sorting it and refreshing the UI
      */
-    fun updateGroupList(groupList: List<GroupMember>) {
+    fun updateGroupList(groupList: List<GroupMember?>) {
         this.groumMemberList = sortGroupMemberList(groupList)
         notifyDataSetChanged()
     }

@@ -319,7 +319,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
         } else if (fragment_intercom_active_group_riders_rv.adapter != null) {
             val adapter =
                 fragment_intercom_active_group_riders_rv.adapter as GroupMembersRecyclerViewAdapter
-            currentGroupInfo?.groupMemberListWithoutMe?.let { adapter.updateGroupList(it) }
+            currentGroupInfo?.getGroupMemberListWithoutMe()?.let { adapter.updateGroupList(it) }
         }
     }
 
@@ -335,7 +335,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
     override fun onBackButtonPress() {
         // Name updates were skipped during editing, so the presenter's current name is restored
         // here, discarding the unsaved text.
-        fragment_intercom_active_group_group_name.setText(mPresenter.getCurrentGroupName())
+        fragment_intercom_active_group_group_name.setText(mPresenter.currentGroupName)
         setUnActiveEditMode()
     }
 

@@ -179,10 +179,10 @@ class IntercomActiveGroupPresenter : BasePresenter<IActiveGroupView>() {
      * group updates never auto-pick again, even if the member is cleared.
      */
     private fun setUnicastMemberOnStart() {
-        if ( getCurrentGroupValue() == null || getCurrentGroupValue()?.isNoActiveGroupAvailable() == true ) return
+        if ( getCurrentGroupValue() == null || getCurrentGroupValue()?.isNoActiveGroupAvailable == true ) return
         if (getCurrentGroupValue()?.unicastChatMember == null) {
-            if (getCurrentGroupValue()?.groupMemberListWithoutMe?.isNotEmpty() == true && !isPrivateChatSettedForAFirstTime) {
-                setUnicastMember(getCurrentGroupValue()?.groupMemberListWithoutMe?.get(0))
+            if (getCurrentGroupValue()?.getGroupMemberListWithoutMe()?.isNotEmpty() == true && !isPrivateChatSettedForAFirstTime) {
+                setUnicastMember(getCurrentGroupValue()?.getGroupMemberListWithoutMe()?.get(0))
                 isPrivateChatSettedForAFirstTime = true
             }
         }

@@ -58,7 +58,7 @@ class IntercomGroupsListPresenter : BasePresenter<IGroupListView>(), Observer<Li
     }
 
     fun requestGroupListUpdate() {
-        Device.listOfGroups?.let { view?.setIntercomGroupsList(it) }
+        Device.getListOfGroups()?.let { view?.setIntercomGroupsList(it) }
     }
 
     fun requestCurrentGroupUpdate() {
@@ -71,7 +71,7 @@ class IntercomGroupsListPresenter : BasePresenter<IGroupListView>(), Observer<Li
     private fun updateCurrentGroupState(currentGroupInfo: CurrentDMCGroupInfo?) {
         currentGroupInfo?.run {
             groupHeader?.let {
-                view?.setActiveGroup(it.groupId)
+                view?.setActiveGroup(it.getGroupId())
             } ?: run {
                 view?.setActiveGroup("0")
             }
@@ -84,7 +84,7 @@ class IntercomGroupsListPresenter : BasePresenter<IGroupListView>(), Observer<Li
      */
     private fun getCurrentGroupId() = Device.currentGroupInfoDataHolder.currentValue?.run {
         groupHeader?.let {
-            it.groupId
+            it.getGroupId()
         } ?: run {
             ""
         }

@@ -104,7 +104,7 @@ class PhoneContactsRecyclerViewAdapter(val context: Context?,
             itemView.fragment_phone_main_item_type_icon.imageResource = R.drawable.ic_emergency
 
             // Without a name, the number itself is shown.
-            if (number.isThereName()) itemView.fragment_phone_main_item_contact_name.text = number.name
+            if (number.isThereName) itemView.fragment_phone_main_item_contact_name.text = number.name
             else itemView.fragment_phone_main_item_contact_name.text = number.number
 
             itemView.item_phone_number_setted_root_view.onClick { contactCallListener.onCallEmergencyContact(number.number) }
@@ -130,7 +130,7 @@ class PhoneContactsRecyclerViewAdapter(val context: Context?,
             itemView.fragment_phone_main_item_type_icon.imageResource = R.drawable.ic_speed_dial
             // Only speed dial tints its icon green.
             itemView.fragment_phone_main_item_type_icon.setColorFilterIfNotNull(itemView.context, R.color.green)
-            if (number.isThereName()) itemView.fragment_phone_main_item_contact_name.text = number.name
+            if (number.isThereName) itemView.fragment_phone_main_item_contact_name.text = number.name
             else itemView.fragment_phone_main_item_contact_name.text = number.number
 
             // Unlike the emergency row, this call passes no number to the listener.

@@ -168,7 +168,7 @@ class PhoneMainFragment: BaseFragment<PhonePresenter>(), IPhoneView, SpeedDialSe
     override fun addDataToRecyclerView(phoneList: List<PhoneNumber>) {
         phoneAdapter = PhoneContactsRecyclerViewAdapter(
             context,
-            phoneList,
+            phoneList.toMutableList(),
             this,
             this,
             this

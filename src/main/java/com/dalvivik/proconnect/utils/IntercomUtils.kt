@@ -5,7 +5,7 @@ import com.dalvivik.proconnect.device.Device
 object IntercomUtils {
 
     /**
-     * The id of the headset's current group, or "" when there is none.
+     * Id of the headset's active group, or "" when there is none.
      */
     val currentGroupId: String
         get() = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.getGroupId() ?: ""

@@ -38,9 +38,9 @@ class DeviceTest {
         // version, friendly name, speed dial, emergency number, config params, subscription
         assertEquals(listOf(0x03, 0x04, 0x01, 0x82, 0x00, 0x22), headset.received.map { it[0].toInt() and 0xFF }.distinct().take(6))
         assertEquals(ConnectionState.CONNECTED, Device.deviceConnectionStateDataHolder.currentValue)
-        assertEquals("ProConnect", Device.friendlyNameDataHolder.currentValue)
-        assertEquals("0501234567", Device.speedDialDataHolder.speedDialNumber)
-        assertEquals("112", Device.emergencyNumberDataHolder.currentValue)
+        assertEquals(headset.friendlyName, Device.friendlyNameDataHolder.currentValue)
+        assertEquals(headset.speedDial, Device.speedDialDataHolder.speedDialNumber)
+        assertEquals(headset.emergencyNumber, Device.emergencyNumberDataHolder.currentValue)
         assertNotNull(Device.userConfigDataHolder.currentValue)
         assertNotNull(Device.volumeConfigDataHolder.currentValue)
         assertTrue(Device.isFmAvailable())

@@ -6,6 +6,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 
 fun View.show() {
     visibility = View.VISIBLE
@@ -18,6 +19,10 @@ fun View.hide() {
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+fun Fragment.show(view: View) = view.show()
+
+fun Fragment.hide(view: View) = view.hide()
 
 /**
  * Sets the text colour from a colour resource; a null resource changes nothing.

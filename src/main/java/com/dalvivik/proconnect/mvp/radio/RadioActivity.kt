@@ -78,22 +78,22 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
 
         discardChangesDialog = DialogFactory.createPopupDialog(this,
                 titleRes = R.string.fmMiscDiscardAll,
-                yesActionClick = {
+                successAction = {
                     defaultPresetsMode()
                     adapter?.revertChanges(mPresenter.getCurrentPresets())
                 },
-                noActionClick = { discardChangesDialog?.dismiss() },
-                yesTextRes = R.string.commonActionsDiscard
+                discardAction = { discardChangesDialog?.dismiss() },
+                positiveButtonTitle = R.string.commonActionsDiscard
         )
 
         resetAllPresetsDialog = DialogFactory.createPopupDialog(this,
                 titleRes = R.string.fmMiscResetPresets,
-                messageRes = R.string.fmMiscAllStationsWillBeLost,
-                messageTextColor = R.color.warmGrey,
-                yesActionClick = { mPresenter.resetPresets() },
-                noActionClick = { resetAllPresetsDialog?.dismiss() },
-                yesTextRes = R.string.commonActionsReset,
-                noTextRes = R.string.commonActionsCancel
+                contentRes = R.string.fmMiscAllStationsWillBeLost,
+                contentColor = R.color.warmGrey,
+                successAction = { mPresenter.resetPresets() },
+                discardAction = { resetAllPresetsDialog?.dismiss() },
+                positiveButtonTitle = R.string.commonActionsReset,
+                negativeButtonTitle = R.string.commonActionsCancel
         )
 
         // Requested last, so the adapter and both dialogs already exist when the presenter
@@ -155,7 +155,7 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
             adapter?.changeMode(PresetMode.EDIT)
             editPresetsMode()
         } else {
-            mPresenter.setPreset(presetId, mPresenter.getCurrentStation())
+            mPresenter.setPreset(presetId, mPresenter.currentStation)
         }
     }
 

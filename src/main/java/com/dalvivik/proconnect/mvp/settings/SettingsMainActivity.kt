@@ -52,17 +52,17 @@ class SettingsMainActivity : BaseActivity<SettingsMainPresenter>(), ISettingsMai
         // dismisses this dialog even though the property is assigned only after the factory call
         // returns.
         rdsInfoDialog = DialogFactory.createPopupPositiveDialog(
-                activity = this,
-                titleResId = R.string.settingsListHeadsetRdsTitle,
-                descriptionResId = R.string.settingsListHeadsetRdsDescription,
-                titleColorResId = R.color.warmGrey,
-                positiveAction = { rdsInfoDialog?.dismiss() },
-                positiveTextResId = R.string.commonActionsOk
+                context = this,
+                titleRes = R.string.settingsListHeadsetRdsTitle,
+                contentRes = R.string.settingsListHeadsetRdsDescription,
+                contentColor = R.color.warmGrey,
+                successAction = { rdsInfoDialog?.dismiss() },
+                positiveButtonTitle = R.string.commonActionsOk
         )
 
         // Without FM, the RDS row is hidden and the language label uses its no-FM wording.
         // Connection changes never show the RDS row again.
-        if (!mPresenter.isFmAvailable) {
+        if (!mPresenter.isFmAvailable()) {
             activity_settings_rds_container.hide()
             activity_settings_main_language_and_region_tv.setText(R.string.settingsListLanguageAndRegionLocalizationNoFM)
         }

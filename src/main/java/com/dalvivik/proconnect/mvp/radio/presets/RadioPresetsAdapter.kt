@@ -128,7 +128,7 @@ class RadioPresetsAdapter(
         notifyDataSetChanged()
     }
 
-    fun getMode() = presetMode
+    val mode: PresetMode get() = presetMode
 
     fun checkPresetChanges(newPresetList: List<PresetModel>) {
         // The comparison is element by element in order, using PresetModel equality. Lists of

@@ -76,7 +76,7 @@ class SettingsDeviceInfoActivity : BaseActivity<SettingsDeviceInfoPresenter>(), 
             updateDeviceNameCounterView()
             if (s.isNotEmpty()) {
                 // An empty name keeps Save disabled.
-                findViewById<MaterialToolbarView>(R.id.toolbar).setRightTitleEnable(mPresenter.getDeviceName() != s)
+                findViewById<MaterialToolbarView>(R.id.toolbar).setRightTitleEnable(mPresenter.getDeviceName() != s.toString())
             } else {
                 findViewById<MaterialToolbarView>(R.id.toolbar).setRightTitleEnable(false)
             }

@@ -67,16 +67,16 @@ class SettingsVolumeLevelsActivity : BaseActivity<SettingsVolumeLevelsPresenter>
         // so closing the dialog cannot reopen it.
         discardDialog = DialogFactory.createPopupDialog(
             context = this,
-            descriptionId = R.string.volumeLevelsSectionSaveChanges,
-            positiveActionClick = {
+            titleRes = R.string.volumeLevelsSectionSaveChanges,
+            successAction = {
                 saveChanges()
                 super.onBackPressed()
             },
-            negativeActionClick = {
+            discardAction = {
                 super.onBackPressed()
             },
-            positiveActionText = R.string.commonActionsSave,
-            negativeActionText = R.string.commonActionsDiscard
+            positiveButtonTitle = R.string.commonActionsSave,
+            negativeButtonTitle = R.string.commonActionsDiscard
         )
 
         activity_settings_volume_levels_ambient_audio_btn.onClick {
@@ -168,7 +168,7 @@ class SettingsVolumeLevelsActivity : BaseActivity<SettingsVolumeLevelsPresenter>
             // One seekbar value is sent; the presenter decides whether it is the self-hearing or
             // the level-dependent volume.
             val selfHearingValue = item_volume_announcements_volume_level_seekbar.progress
-            mPresenter.setNewVolumeLevels(it.data, selfHearingValue)
+            mPresenter.setNewVolumeLevels(it.getData(), selfHearingValue)
         }
 
     }

@@ -38,11 +38,11 @@ class SettingsVolumeLevelsPresenter : BasePresenter<ISettingsVolumeLevelsView>()
      */
     private fun updateVolumeLevels(volumesConfigParam: VolumesConfigParam) {
         val list = mutableListOf<VolumeModel>()
-        list.add(VolumeModel(volumesConfigParam.standByVolume, VolumeLevelsItemType.SYSTEM_ANNOUNCEMENTS))
-        list.add(VolumeModel(volumesConfigParam.ag1Volume, VolumeLevelsItemType.PHONE))
-        list.add(VolumeModel(volumesConfigParam.a2dp1Volume, VolumeLevelsItemType.MUSIC))
-        if(isFmAvailable())list.add(VolumeModel(volumesConfigParam.fmVolume, VolumeLevelsItemType.FM_RADIO))
-        list.add(VolumeIntercomModel(volumesConfigParam.groupingVolume, VolumeLevelsItemType.INTERCOM,volumesConfigParam.mixSensitivityVolume))
+        list.add(VolumeModel(volumesConfigParam.standByVolume.toInt(), VolumeLevelsItemType.SYSTEM_ANNOUNCEMENTS))
+        list.add(VolumeModel(volumesConfigParam.ag1Volume.toInt(), VolumeLevelsItemType.PHONE))
+        list.add(VolumeModel(volumesConfigParam.a2dp1Volume.toInt(), VolumeLevelsItemType.MUSIC))
+        if(isFmAvailable())list.add(VolumeModel(volumesConfigParam.fmVolume.toInt(), VolumeLevelsItemType.FM_RADIO))
+        list.add(VolumeIntercomModel(volumesConfigParam.groupingVolume.toInt(), VolumeLevelsItemType.INTERCOM,volumesConfigParam.mixSensitivityVolume.toInt()))
         view?.updateVolumeLevelsViewState(list)
     }
 

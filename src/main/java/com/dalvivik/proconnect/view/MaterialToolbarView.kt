@@ -85,10 +85,17 @@ class MaterialToolbarView @JvmOverloads constructor(
 
     fun setRightIconEnable(enabled: Boolean) = setRightIconEnabled(enabled)
 
-    fun setRightTitleText(textRes: Int) = rightTitle.setText(textRes)
+    /**
+     * Setting the right text action's text also shows it.
+     */
+    fun setRightTitleText(textRes: Int) {
+        rightTitle.setText(textRes)
+        rightTitle.show()
+    }
 
     fun setRightTitleText(text: String) {
         rightTitle.text = text
+        rightTitle.show()
     }
 
     fun setRightTitleTextColor(colorRes: Int) = rightTitle.setTextColor(ContextCompat.getColor(context, colorRes))

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.StandInHeadset
 import java.time.Duration
 
@@ -40,11 +41,17 @@ abstract class HeadsetScreenTest {
         assertTrue(headset.awaitStartup())
     }
 
+    /** Screens opened by the test, closed after it so that none keeps observing the headset. */
+    val opened = mutableListOf<ActivityController<*>>()
+
     @After
-    fun disconnect() = headset.stop()
+    fun disconnect() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        headset.stop()
+    }
 
     inline fun <reified A : Activity> open(): A =
-        Robolectric.buildActivity(A::class.java).setup().get().also { headset.awaitQuiet() }
+        Robolectric.buildActivity(A::class.java).also { opened.add(it) }.setup().get().also { headset.awaitQuiet() }
 
     /** Lets time pass on the main looper (delayed posts), then waits until the link is quiet. */
     fun idleFor(ms: Long) {

@@ -52,6 +52,7 @@ class SettingsVolumeLevelsActivityTest : HeadsetScreenTest() {
     @Test
     fun withoutFmTheRowIsLeftOutAndBackWithChangesAsksWhetherToSave() {
         // The headset's hardware config without FM
+        headset.hasFm = false
         headset.send(0x40, 2, 0x01, 0x06)
         headset.awaitQuiet()
         for (choice in listOf(AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE)) {

@@ -2,6 +2,8 @@ package com.dalvivik.proconnect.mvp.settings.volume_levels
 
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -10,11 +12,22 @@ import com.dalvivik.proconnect.mvp.settings.HeadsetScreenTest
 import com.dalvivik.proconnect.mvp.settings.volume_levels.ambient_audio.AmbientAudioActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestName
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.StandInHeadset
 
 class SettingsVolumeLevelsActivityTest : HeadsetScreenTest() {
+
+    @get:Rule
+    val test = TestName()
+
+    /** The headset of the test named withoutFm... has no FM. */
+    override fun configure(headset: StandInHeadset) {
+        headset.hasFm = !test.methodName.startsWith("withoutFm")
+    }
 
     private lateinit var screen: SettingsVolumeLevelsActivity
 
@@ -24,13 +37,14 @@ class SettingsVolumeLevelsActivityTest : HeadsetScreenTest() {
     private fun rowNames() = (0 until screen.findViewById<RecyclerView>(R.id.activity_settings_volume_levels_rv).adapter!!.itemCount - 1)
         .map { row(it).findViewById<TextView>(R.id.item_volume_announcements_voice_command_name).text.toString() }
 
-    /** The phone volume bar is tapped at its left end (level 0). */
-    private fun silencePhone() {
-        val bar = row(1).findViewById<View>(R.id.item_volume_announcements_volume_level_seekbar)
+    /** A volume bar is tapped at its left end (level 0). */
+    private fun silence(bar: View) {
         touch(bar, MotionEvent.ACTION_DOWN, 1f, 0)
         touch(bar, MotionEvent.ACTION_UP, 1f, 50)
         headset.awaitQuiet()
     }
+
+    private fun silencePhone() = silence(row(1).findViewById(R.id.item_volume_announcements_volume_level_seekbar))
 
     private fun volumes() = headset.volumes.map { it.toInt() and 0xFF }
 
@@ -51,10 +65,6 @@ class SettingsVolumeLevelsActivityTest : HeadsetScreenTest() {
 
     @Test
     fun withoutFmTheRowIsLeftOutAndBackWithChangesAsksWhetherToSave() {
-        // The headset's hardware config without FM
-        headset.hasFm = false
-        headset.send(0x40, 2, 0x01, 0x06)
-        headset.awaitQuiet()
         for (choice in listOf(AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE)) {
             screen = open()
             assertEquals(listOf("System announcements", "Phone", "Music"), rowNames())
@@ -68,5 +78,36 @@ class SettingsVolumeLevelsActivityTest : HeadsetScreenTest() {
         // Only Save sent the levels
         assertTrue(headset.await { volumes()[3] == 0x00 })
         assertEquals(1, headset.received(0x10).count { (it[2].toInt() and 0xFF) == 0x02 })
+    }
+
+    @Test
+    fun theAmbientBarSetsTheVolumeOfTheHeadsetsAmbientMode() {
+        screen = open()
+        // The bar below the list (the rows' bars have the same id)
+        val root = screen.findViewById<View>(R.id.activity_settings_volume_levels_rv).parent as ViewGroup
+        val ambient = (0 until root.childCount).map(root::getChildAt).filterIsInstance<SeekBar>().single()
+        fun mode(byte3: Int) {
+            headset.userConfig = StandInHeadset.bytes(0x00, 0x00, 0x5D, byte3)
+            headset.send(0x40, 4, 0x00, 0x00, 0x5D, byte3)
+            headset.awaitQuiet()
+        }
+        fun silenceAndSave() {
+            silence(ambient)
+            screen.tap(R.id.material_toolbar_right_title)
+        }
+        // Level dependent (volumes byte 5, low half), then self hearing (byte 6, high half), then off
+        assertEquals(5, ambient.progress)
+        silenceAndSave()
+        assertTrue(headset.await { volumes().takeLast(2) == listOf(0x90, 0x43) })
+
+        mode(0x90)
+        assertEquals(screen.getString(R.string.volumeLevelsSectionSelfHearing), screen.text(R.id.activity_settings_volume_levels_ambient_hint))
+        assertEquals(4, ambient.progress)
+        silenceAndSave()
+        assertTrue(headset.await { volumes().takeLast(2) == listOf(0x90, 0x03) })
+
+        mode(0x80)
+        assertEquals(screen.getString(R.string.volumeLevelsSectionOff), screen.text(R.id.activity_settings_volume_levels_ambient_hint))
+        assertEquals(View.GONE, ambient.visibility)
     }
 }

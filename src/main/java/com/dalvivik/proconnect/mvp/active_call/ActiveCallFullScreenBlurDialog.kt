@@ -106,12 +106,14 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
     /**
      * commitAllowingStateLoss lets the dialog be shown after the host has saved its state. An
      * IllegalStateException from the transaction is only logged, and the dialog is not shown.
+     * The transaction runs at once, so the view exists for the call state the host sets next.
      */
     override fun show(manager: FragmentManager, tag: String?) {
         try {
             val ft = manager.beginTransaction()
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
+            manager.executePendingTransactions()
         } catch (e: IllegalStateException) {
             Log.d(tag, "Exception$e")
         }

@@ -80,6 +80,11 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
         setupViews()
     }
 
+    override fun onDestroyView() {
+        mPresenter.detachView()
+        super.onDestroyView()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 

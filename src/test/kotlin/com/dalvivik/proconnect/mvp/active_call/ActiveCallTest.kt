@@ -32,6 +32,8 @@ class ActiveCallTest {
     @Before
     fun setUp() {
         resetDevice()
+        // Rider 1 is the group's private chat member
+        headset.unicastConfigured = 1 shl 1
         headset.start()
         Device.initDevice(RuntimeEnvironment.getApplication())
         assertTrue(headset.awaitStartup())
@@ -40,27 +42,67 @@ class ActiveCallTest {
     @After
     fun tearDown() = headset.stop()
 
-    @Test
-    fun callScreenShowsTheCallAddsTheGroupAndEndsTheCall() {
-        // any screen shows the call
-        val activity = Robolectric.buildActivity(SetUnicastChatActivity::class.java).setup().get()
-        fun dialog() = activity.supportFragmentManager.findFragmentByTag("ActiveCallDialog") as ActiveCallFullScreenBlurDialog?
+    private lateinit var activity: SetUnicastChatActivity
 
+    private fun dialog() = activity.supportFragmentManager.findFragmentByTag("ActiveCallDialog") as ActiveCallFullScreenBlurDialog?
+
+    private fun incomingCall(): View {
+        // any screen shows the call
+        activity = Robolectric.buildActivity(SetUnicastChatActivity::class.java).setup().get()
         headset.incomingCall()
         assertTrue(headset.await { dialog()?.view != null })
-        val view = dialog()!!.requireView()
+        return dialog()!!.requireView()
+    }
+
+    private fun click(button: View) = button.findViewById<View>(R.id.base_button_click_layout).performClick()
+
+    @Test
+    fun callScreenShowsTheCallAddsTheGroupAndEndsTheCall() {
+        val view = incomingCall()
         assertEquals(R.drawable.ic_incoming, shadowOf(view.findViewById<ImageView>(R.id.dialog_active_call_phone_icon).drawable).createdFromResId)
 
         headset.answerCall()
         assertTrue(headset.await { view.findViewById<TextView>(R.id.dialog_active_call_phone_text).text == "Incoming call" })
 
         val bridge = view.findViewById<DMCBridgeMediumButton>(R.id.active_call_dialog_dmc_bridge_btn)
-        bridge.findViewById<View>(R.id.base_button_click_layout).performClick()
+        click(bridge)
         assertTrue(headset.await { bridge.buttonState == ButtonState.SELECTED })
         assertEquals(1, headset.bridgeState)
 
         view.findViewById<View>(R.id.active_call_dialog_end_button).performClick()
         assertTrue(headset.await { dialog() == null })
         assertEquals(CAIPCommands.Event_Phone_End_Call, headset.receivedEvents().last())
+    }
+
+    @Test
+    fun privateChatButtonTogglesBridgeAndPrivateChatInTheOrderTheirStatesNeed() {
+        val unicast = incomingCall().findViewById<View>(R.id.active_call_dialog_dmc_unicast_btn)
+        headset.answerCall()
+        headset.awaitQuiet()
+        fun clickAndSent(): List<String> {
+            val before = headset.received.size
+            click(unicast)
+            headset.await { headset.received.size > before }
+            headset.awaitQuiet()
+            return headset.received.drop(before).map {
+                if (it[0].toInt() == 0x30) "bridge ${it[4]}" else "unicast ${it[4]}"
+            }
+        }
+
+        // neither on: private chat first, then the bridge
+        assertEquals(listOf("unicast 1", "bridge 1"), clickAndSent())
+        // both on: the bridge off first, then private chat
+        assertEquals(listOf("bridge 0", "unicast 2"), clickAndSent())
+        // only the bridge on: private chat alone
+        headset.send(0x65, 1)
+        headset.awaitQuiet()
+        assertEquals(listOf("unicast 1"), clickAndSent())
+        // only private chat on: the bridge alone
+        headset.send(0x65, 0)
+        headset.awaitQuiet()
+        assertEquals(listOf("bridge 1"), clickAndSent())
+
+        headset.endCall()
+        assertTrue(headset.await { dialog() == null })
     }
 }

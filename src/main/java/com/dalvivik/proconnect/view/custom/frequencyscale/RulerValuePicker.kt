@@ -31,6 +31,8 @@ class RulerValuePicker @JvmOverloads constructor(
     private var scaleEnabled = true
     private var isTouching = false
     private var pendingScrollX: Int? = null
+    /** The picker's width, read by the ruler when it is measured. */
+    private var pickerWidth = 0
     private var listener: RulerValuePickerListener? = null
     private val ruler = RulerView(context)
 
@@ -97,9 +99,9 @@ class RulerValuePicker @JvmOverloads constructor(
 
     private fun currentTenths(): Int = (minTenths + Math.round(scrollX / stepWidth)).coerceIn(minTenths, maxTenths)
 
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        super.onSizeChanged(w, h, oldw, oldh)
-        ruler.requestLayout()
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        pickerWidth = MeasureSpec.getSize(widthMeasureSpec)
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -153,7 +155,7 @@ class RulerValuePicker @JvmOverloads constructor(
         private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
 
         override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-            val width = ((maxTenths - minTenths) * stepWidth).toInt() + this@RulerValuePicker.width
+            val width = ((maxTenths - minTenths) * stepWidth).toInt() + pickerWidth
             setMeasuredDimension(width, getDefaultSize(suggestedMinimumHeight, heightMeasureSpec))
         }
 
@@ -162,7 +164,7 @@ class RulerValuePicker @JvmOverloads constructor(
             tickPaint.color = ContextCompat.getColor(context, colorRes)
             textPaint.color = tickPaint.color
             textPaint.textSize = textSizePx
-            val start = this@RulerValuePicker.width / 2f
+            val start = pickerWidth / 2f
             val labelSpace = textSizePx * 1.5f
             val tickSpace = height - labelSpace
             for (tenths in minTenths..maxTenths) {

@@ -30,7 +30,7 @@ class PhoneActivity : BaseViewActivity() {
     // The grant library is told first so its pending permission callbacks fire. Only the first
     // permission and its first result are checked, so READ_CONTACTS counts only when it leads the
     // request.
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults)
 
         if (permissions.isNotEmpty() && permissions.first() == Manifest.permission.READ_CONTACTS) {

@@ -5,8 +5,8 @@ import android.view.View
 import com.dalvivik.proconnect.base.presenter.BasePresenter
 
 /**
- * Base for fragments with a presenter. Once the view exists the presenter is attached and
- * setupViews() is called; the presenter is detached with the view.
+ * Base for fragments with a presenter. Once the view exists setupViews() is called and then
+ * the presenter is attached, so the first updates land on views already set up; the presenter is detached with the view.
  */
 abstract class BaseFragment<P : BasePresenter<*>> : BaseViewFragment(), IBaseView {
 
@@ -17,8 +17,8 @@ abstract class BaseFragment<P : BasePresenter<*>> : BaseViewFragment(), IBaseVie
     @Suppress("UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (mPresenter as BasePresenter<IBaseView>).attachView(this)
         setupViews()
+        (mPresenter as BasePresenter<IBaseView>).attachView(this)
     }
 
     override fun onDestroyView() {

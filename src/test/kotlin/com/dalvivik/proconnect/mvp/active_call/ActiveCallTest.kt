@@ -1,5 +1,6 @@
 package com.dalvivik.proconnect.mvp.active_call
 
+import com.dalvivik.proconnect.mvp.Screens
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -18,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +28,7 @@ import standin.StandInHeadset
 class ActiveCallTest {
 
     private val headset = StandInHeadset()
+    private val screens = Screens()
 
     @Before
     fun setUp() {
@@ -40,7 +41,10 @@ class ActiveCallTest {
     }
 
     @After
-    fun tearDown() = headset.stop()
+    fun tearDown() {
+        screens.closeAll()
+        headset.stop()
+    }
 
     private lateinit var activity: SetUnicastChatActivity
 
@@ -48,7 +52,7 @@ class ActiveCallTest {
 
     private fun incomingCall(): View {
         // any screen shows the call
-        activity = Robolectric.buildActivity(SetUnicastChatActivity::class.java).setup().get()
+        activity = screens.start(SetUnicastChatActivity::class.java)
         headset.incomingCall()
         assertTrue(headset.await { dialog()?.view != null })
         return dialog()!!.requireView()

@@ -1,5 +1,6 @@
 package com.dalvivik.proconnect.mvp.music
 
+import com.dalvivik.proconnect.mvp.Screens
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -19,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +32,7 @@ class MusicPlayerTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val headset = StandInHeadset()
+    private val screens = Screens()
     private lateinit var activity: MusicActivity
 
     @Before
@@ -41,11 +42,14 @@ class MusicPlayerTest {
     }
 
     @After
-    fun tearDown() = headset.stop()
+    fun tearDown() {
+        screens.closeAll()
+        headset.stop()
+    }
 
     private fun open(granted: Boolean = true) {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        activity = Robolectric.buildActivity(MusicActivity::class.java).setup().get()
+        activity = screens.start(MusicActivity::class.java)
         idle()
     }
 

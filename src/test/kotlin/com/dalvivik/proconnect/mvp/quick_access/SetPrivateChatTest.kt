@@ -1,5 +1,6 @@
 package com.dalvivik.proconnect.mvp.quick_access
 
+import com.dalvivik.proconnect.mvp.Screens
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +24,7 @@ import standin.StandInHeadset
 class SetPrivateChatTest {
 
     private val headset = StandInHeadset()
+    private val screens = Screens()
 
     @Before
     fun setUp() {
@@ -34,11 +35,14 @@ class SetPrivateChatTest {
     }
 
     @After
-    fun tearDown() = headset.stop()
+    fun tearDown() {
+        screens.closeAll()
+        headset.stop()
+    }
 
     @Test
     fun pickingARiderAndSetSendsTheMemberAndCloses() {
-        val activity = Robolectric.buildActivity(SetUnicastChatActivity::class.java).setup().get()
+        val activity = screens.start(SetUnicastChatActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<RecyclerView>(R.id.activity_set_private_chat_group_members_recycler_view)
         list.measure(0, 0)

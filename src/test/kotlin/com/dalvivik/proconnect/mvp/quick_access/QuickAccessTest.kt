@@ -1,0 +1,122 @@
+package com.dalvivik.proconnect.mvp.quick_access
+
+import com.dalvivik.proconnect.mvp.Screens
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import com.dalvivik.proconnect.R
+import com.dalvivik.proconnect.base.custom_view.BaseButton
+import com.dalvivik.proconnect.base.view.ButtonState
+import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.resetDevice
+import com.dalvivik.proconnect.music.AIDLDumper
+import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactSetActivity
+import com.dalvivik.proconnect.mvp.quick_access.audio.QuickAccessFMFragment
+import com.dalvivik.proconnect.mvp.quick_access.audio.QuickAccessMusicFragment
+import com.weldetro.bluetooth.packet.CAIPCommands
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInHeadset
+import standin.StandInMusicLibrary
+
+@RunWith(RobolectricTestRunner::class)
+class QuickAccessTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val headset = StandInHeadset()
+    private val screens = Screens()
+    private lateinit var activity: QuickAccessActivity
+
+    @Before
+    fun setUp() {
+        resetDevice()
+        StandInMusicLibrary.install(app)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Rider 1 is the group's private chat member
+        headset.unicastConfigured = 1 shl 1
+        headset.start()
+        Device.initDevice(app)
+        assertTrue(headset.awaitStartup())
+        activity = screens.start(QuickAccessActivity::class.java)
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        screens.closeAll()
+        headset.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun button(id: Int) = activity.findViewById<BaseButton>(id)
+
+    private fun click(id: Int) {
+        button(id).findViewById<View>(R.id.base_button_click_layout).performClick()
+        idle()
+    }
+
+    private fun sent(event: CAIPCommands) = headset.await { event in headset.receivedEvents() }
+
+    @Test
+    fun audioPanePlaysMusicAndSwitchesToTheRadio() {
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("MUSIC") is QuickAccessMusicFragment)
+        click(R.id.fragment_quick_access_music_play_stop)
+        assertTrue(AIDLDumper.getInstance(null).isPlaying)
+        assertEquals(ButtonState.SELECTED, button(R.id.fragment_quick_access_music_play_stop).buttonState)
+
+        click(R.id.fragment_quick_access_music_radio_switcher)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("FM") is QuickAccessFMFragment)
+        click(R.id.fragment_quick_access_fm_play_stop)
+        assertTrue(sent(CAIPCommands.Event_Fm_On))
+        assertTrue(headset.await { button(R.id.fragment_quick_access_fm_play_stop).buttonState == ButtonState.SELECTED })
+
+        // no preset is playing, so the next one is preset 1
+        click(R.id.fragment_quick_access_fm_next)
+        assertTrue(sent(CAIPCommands.Event_FM_play_station_index))
+        assertTrue(headset.await { headset.preset == 1 })
+    }
+
+    @Test
+    fun phonePaneDialsAndSetsTheSpeedDial() {
+        val speedDial = button(R.id.quick_access_phone_hot_dial)
+        assertEquals(headset.speedDial, speedDial.text.toString())
+
+        click(R.id.quick_access_phone_voice_dial)
+        assertTrue(sent(CAIPCommands.Event_Phone_Voice_Dial))
+        click(R.id.quick_access_phone_redial)
+        assertTrue(sent(CAIPCommands.Event_Phone_Redial))
+        click(R.id.quick_access_phone_hot_dial)
+        assertTrue(sent(CAIPCommands.Event_Phone_Speed_Dial))
+        headset.endCall()
+        headset.awaitQuiet()
+
+        // no speed dial stored: the button offers to set one
+        headset.send(0x41, 0)
+        assertTrue(headset.await { speedDial.text.toString() == "Speed dial" })
+        click(R.id.quick_access_phone_hot_dial)
+        assertEquals(ContactSetActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun intercomPaneMutesTheGroupAndStartsThePrivateChat() {
+        click(R.id.fragment_quick_access_intercom_mute)
+        assertTrue(sent(CAIPCommands.Event_Other_Toggle_Mute))
+        val mute = button(R.id.fragment_quick_access_intercom_mute)
+        assertTrue(headset.await { mute.buttonState == ButtonState.SELECTED })
+        assertEquals("Unmute", mute.text.toString())
+
+        val private = button(R.id.fragment_quick_access_intercom_private)
+        assertEquals("Rider 1", private.text.toString())
+        click(R.id.fragment_quick_access_intercom_private)
+        assertTrue(headset.await { headset.unicastActive == 1 shl 1 })
+        assertTrue(headset.await { private.buttonState == ButtonState.SELECTED })
+    }
+}

@@ -1,9 +1,11 @@
 package com.dalvivik.proconnect.mvp.home
 
 import com.dalvivik.proconnect.mvp.Screens
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.intercom.IntercomActivity
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInHeadset
 import java.time.Duration
 
@@ -108,5 +111,20 @@ class HomeTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component?.className)
         }
+    }
+
+    @Test
+    fun lostHeadsetIsReportedAndOkShowsDisconnected() {
+        connect()
+        headset.disconnect()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(shown() is HomeFragmentNotConnected)
+        assertEquals("Disconnected", text(R.id.activity_home_device_name))
     }
 }

@@ -104,7 +104,7 @@ class MusicPlayerTest {
     }
 
     @Test
-    fun draggingTheSeekBarMovesThePlayer() {
+    fun draggingTheSeekBarMovesThePlayerAndTheNextSongFollows() {
         open()
         click(R.id.fragment_music_player_play_pause)
         val seekBar = activity.findViewById<SeekBar>(R.id.fragment_music_player_seekbar)
@@ -114,6 +114,12 @@ class MusicPlayerTest {
 
         assertEquals("2:00", text(R.id.fragment_music_player_current_song_pos))
         assertEquals(120_000, player.position)
+
+        // at the end of the song the next one plays
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 184_000, true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("Mountain Echo", text(R.id.fragment_music_player_title))
+        assertTrue(player.isPlaying)
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.dalvivik.proconnect.mvp.Screens
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.custom_view.BaseButton
 import com.dalvivik.proconnect.base.view.ButtonState
@@ -13,6 +14,7 @@ import com.dalvivik.proconnect.music.AIDLDumper
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactSetActivity
 import com.dalvivik.proconnect.mvp.quick_access.audio.QuickAccessFMFragment
 import com.dalvivik.proconnect.mvp.quick_access.audio.QuickAccessMusicFragment
+import com.dalvivik.proconnect.mvp.quick_access.audio.music_only.QuickAccessSingleMusicFragment
 import com.weldetro.bluetooth.packet.CAIPCommands
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,6 +43,9 @@ class QuickAccessTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE)
         // Rider 1 is the group's private chat member
         headset.unicastConfigured = 1 shl 1
+    }
+
+    private fun open() {
         headset.start()
         Device.initDevice(app)
         assertTrue(headset.awaitStartup())
@@ -67,6 +72,7 @@ class QuickAccessTest {
 
     @Test
     fun audioPanePlaysMusicAndSwitchesToTheRadio() {
+        open()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("MUSIC") is QuickAccessMusicFragment)
         click(R.id.fragment_quick_access_music_play_stop)
         assertTrue(AIDLDumper.getInstance(null).isPlaying)
@@ -86,6 +92,7 @@ class QuickAccessTest {
 
     @Test
     fun phonePaneDialsAndSetsTheSpeedDial() {
+        open()
         val speedDial = button(R.id.quick_access_phone_hot_dial)
         assertEquals(headset.speedDial, speedDial.text.toString())
 
@@ -107,6 +114,7 @@ class QuickAccessTest {
 
     @Test
     fun intercomPaneMutesTheGroupAndStartsThePrivateChat() {
+        open()
         click(R.id.fragment_quick_access_intercom_mute)
         assertTrue(sent(CAIPCommands.Event_Other_Toggle_Mute))
         val mute = button(R.id.fragment_quick_access_intercom_mute)
@@ -118,5 +126,67 @@ class QuickAccessTest {
         click(R.id.fragment_quick_access_intercom_private)
         assertTrue(headset.await { headset.unicastActive == 1 shl 1 })
         assertTrue(headset.await { private.buttonState == ButtonState.SELECTED })
+    }
+
+    private fun pane() = activity.supportFragmentManager.findFragmentById(R.id.activity_quick_access_audio_container)
+
+    @Test
+    fun musicOnlyHeadsetGetsTheMusicOnlyPane() {
+        headset.hasFm = false
+        open()
+        assertTrue(pane() is QuickAccessSingleMusicFragment)
+
+        click(R.id.fragment_quick_access_audio_only_music_play_stop)
+        assertTrue(AIDLDumper.getInstance(null).isPlaying)
+        click(R.id.fragment_quick_access_audio_only_music_next)
+        assertEquals("Mountain Echo", activity.findViewById<TextView>(R.id.fragment_quick_access_audio_only_music_song_name).text.toString())
+        assertEquals("Alpine Trio", activity.findViewById<TextView>(R.id.fragment_quick_access_audio_only_music_singer).text.toString())
+    }
+
+    @Test
+    fun audioPaneFollowsWhatTheHeadsetPlays() {
+        open()
+        fun state(state: Int, fmState: Int) {
+            headset.send(0x50, state, fmState, 0x28, 0xD2, 0, 0, 0xFF, 0)
+            headset.awaitQuiet()
+        }
+
+        state(5, 1)
+        assertTrue(pane() is QuickAccessFMFragment)
+        state(4, 0)
+        assertTrue(pane() is QuickAccessMusicFragment)
+        // stand-by keeps the pane
+        state(1, 0)
+        assertTrue(pane() is QuickAccessMusicFragment)
+        // a scan runs the radio even in stand-by
+        state(1, 2)
+        assertTrue(pane() is QuickAccessFMFragment)
+        assertEquals(ButtonState.SELECTED, button(R.id.fragment_quick_access_fm_next).buttonState)
+    }
+
+    @Test
+    fun privateChatButtonIsDisabledWithoutARiderInRangeAndBothWithoutAGroup() {
+        open()
+        val mute = button(R.id.fragment_quick_access_intercom_mute)
+        val private = button(R.id.fragment_quick_access_intercom_private)
+        fun topology(mask: Int) {
+            headset.send(0x62, 0, mask, 0x01)
+            headset.awaitQuiet()
+        }
+
+        // Rider 1 out of range
+        topology(0b101)
+        assertEquals(ButtonState.DISABLED, private.buttonState)
+        topology(0b111)
+        assertEquals(ButtonState.ENABLED, private.buttonState)
+        // nobody else in range
+        topology(0b001)
+        assertEquals(ButtonState.DISABLED, private.buttonState)
+
+        // the group is gone
+        headset.send(0x60, 0, 0, 15, 0, 0, 0, 0, 0, 0)
+        headset.awaitQuiet()
+        assertEquals(ButtonState.DISABLED, mute.buttonState)
+        assertEquals(ButtonState.DISABLED, private.buttonState)
     }
 }

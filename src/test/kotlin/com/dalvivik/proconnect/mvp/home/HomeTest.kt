@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.dalvivik.proconnect.R
+import com.dalvivik.proconnect.device.Device
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.intercom.IntercomActivity
 import com.dalvivik.proconnect.mvp.music.MusicActivity
@@ -21,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInHeadset
@@ -57,20 +59,24 @@ class HomeTest {
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    private fun connect(): HomeActivity {
+    /** Home opened while the headset is already connected shows the sections at once. */
+    private fun openConnected() {
+        headset.start()
+        Device.initDevice(RuntimeEnvironment.getApplication())
+        assertTrue(headset.awaitStartup())
+        activity = screens.start(HomeActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun connectsAndShowsTheHeadsetsNameBatteryAndSections() {
         headset.start()
         activity = screens.start(HomeActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shown() is com.dalvivik.proconnect.mvp.home.connection.HomeFragmentConnecting)
         assertEquals("Connecting", text(R.id.activity_home_device_name))
-        assertTrue(await { shown() is HomeFragmentPro1Default || shown() is HomeFragmentPro1MusicOnly })
-        return activity
-    }
 
-    @Test
-    fun connectsAndShowsTheHeadsetsNameBatteryAndSections() {
-        connect()
-        assertTrue(shown() is HomeFragmentPro1Default)
+        assertTrue(await { shown() is HomeFragmentPro1Default })
         assertEquals(headset.friendlyName, text(R.id.activity_home_device_name))
         assertEquals("80%", text(R.id.battery_view_percentage))
     }
@@ -78,7 +84,7 @@ class HomeTest {
     @Test
     fun headsetWithoutFmGetsTheMusicOnlySections() {
         headset.hasFm = false
-        connect()
+        openConnected()
         assertTrue(shown() is HomeFragmentPro1MusicOnly)
     }
 
@@ -96,7 +102,7 @@ class HomeTest {
 
     @Test
     fun sectionsAndSettingsOpenTheirScreens() {
-        connect()
+        openConnected()
         val targets = listOf(
             R.id.fragment_home_quick_access_btn to QuickAccessActivity::class.java,
             R.id.fragment_home_phone_btn to PhoneActivity::class.java,
@@ -115,7 +121,7 @@ class HomeTest {
 
     @Test
     fun lostHeadsetIsReportedAndOkShowsDisconnected() {
-        connect()
+        openConnected()
         headset.disconnect()
         shadowOf(Looper.getMainLooper()).idle()
 

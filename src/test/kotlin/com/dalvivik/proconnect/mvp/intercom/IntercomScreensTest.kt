@@ -210,6 +210,20 @@ class IntercomScreensTest {
     }
 
     @Test
+    fun leavingTheLastGroupFromItsRowRestartsTheDefaultGroupNames() {
+        start()
+        launch()
+        showGroupsList()
+        groupRow("Group 1").findViewById<View>(R.id.item_intercom_group_leave).performClick()
+        confirmLatestDialog()
+        assertTrue(headset.await { CAIPCommands.Event_DMC_Delete_Group in headset.receivedEvents() })
+        assertTrue(headset.await { savedGroups().isEmpty() && child() is IntercomNoGroupsFragment })
+
+        switchGroup(0x2001, 1, mapOf(0 to "Host", 1 to "Me"))
+        assertTrue(headset.await { savedGroups().map { it.groupName } == listOf("Group 1") })
+    }
+
+    @Test
     fun activeGroupShowsNameRoleAndMembersInRangeFirstAndRenamesMutesAndPicksThePrivateChat() {
         start()
         launch()
@@ -265,6 +279,12 @@ class IntercomScreensTest {
         rows(R.id.fragment_intercom_channels_rv)[4].performClick()
         assertTrue(headset.await { headset.received(0x10).isNotEmpty() && marked() == listOf("Channel 5") })
         assertEquals(5, headset.userConfig[1].toInt() shr 4)
+
+        headset.answering = false
+        rows(R.id.fragment_intercom_channels_rv)[6].performClick()
+        assertTrue(headset.await { headset.received(0x10).size == 2 })
+        headset.awaitQuiet()
+        assertEquals(listOf("Channel 5"), marked())
     }
 
     @Test

@@ -137,12 +137,13 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
                 description,
                 R.color.warmGrey,
                 {
-                    // it is the outer context, since this lambda takes no parameter.
-                    mPresenter.removeSingleDMCGroup(it, group)
-                    // Once the last group is left, selection falls back to all groups.
+                    // Once the last group is left, selection falls back to all groups. Set before
+                    // the removal, which reads it to restart the default group names.
                     if(isLastGroupRemoved) {
                         IntercomSelectedGroupsService.areAllGroupsSelected = true
                     }
+                    // it is the outer context, since this lambda takes no parameter.
+                    mPresenter.removeSingleDMCGroup(it, group)
                 },
                 {},
                 R.string.dmcGroupManagerActionsLeave

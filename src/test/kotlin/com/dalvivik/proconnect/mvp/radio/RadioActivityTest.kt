@@ -127,6 +127,10 @@ class RadioActivityTest : HeadsetScreenTest() {
             tile(1).findViewById<TextView>(R.id.item_preset_frequency).currentTextColor ==
                 ContextCompat.getColor(radio, R.color.buttonActiveIconTint)
         })
+
+        // With the radio on, another preset is played directly
+        tile(0).findViewById<View>(R.id.item_preset_parent_layout).tap()
+        assertTrue(headset.await { headset.preset == 1 && headset.fmState == 1 })
     }
 
     @Test

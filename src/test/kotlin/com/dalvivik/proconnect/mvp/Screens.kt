@@ -12,16 +12,17 @@ import org.robolectric.android.controller.ActivityController
  * the next test's headset would still reach them.
  */
 class Screens {
-    private val open = mutableListOf<ActivityController<out Activity>>()
+    /** The screens' controllers, latest last; a controller follows its screen when it is recreated. */
+    val opened = mutableListOf<ActivityController<out Activity>>()
 
-    fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { open.add(it) }.get()
+    fun <T : Activity> start(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { opened.add(it) }.get()
 
     fun closeAll() {
-        open.forEach {
+        opened.forEach {
             it.get().finish()
             it.pause().stop().destroy()
         }
-        open.clear()
+        opened.clear()
         val connection = DeviceConnectionService.getInstance()
         listOf("activity", "view", "homeActivityConnectionStatusListener", "settingsConnectionListener").forEach {
             DeviceConnectionService::class.java.getDeclaredField(it).apply { isAccessible = true }.set(connection, null)

@@ -136,6 +136,16 @@ class IntercomScreensTest {
         assertTrue(headset.await { child() is IntercomGroupsListFragment && groupNames().size == savedGroups().size })
     }
 
+    /** The intercom screen's list after the headset has been in two more groups than the first. */
+    private fun showThreeSavedGroups() {
+        start()
+        launch()
+        switchGroup(0x2001, 1, mapOf(0 to "Host", 1 to "Me"))
+        switchGroup(0x2002, 1, mapOf(0 to "Lead", 1 to "Me"))
+        assertTrue(headset.await { savedGroups().size == 3 })
+        showGroupsList()
+    }
+
     @Test
     fun joiningAndCreatingAGroupShowThePairingDialogWhichCountsRidersAndStopsPairing() {
         start { groupId = null; members.clear() }
@@ -183,12 +193,7 @@ class IntercomScreensTest {
 
     @Test
     fun leavingOneGroupThenSeveralInSelectModeDeletesThemAndTellsTheHeadsetAboutTheActiveOne() {
-        start()
-        launch()
-        switchGroup(0x2001, 1, mapOf(0 to "Host", 1 to "Me"))
-        switchGroup(0x2002, 1, mapOf(0 to "Lead", 1 to "Me"))
-        assertTrue(headset.await { savedGroups().size == 3 })
-        showGroupsList()
+        showThreeSavedGroups()
 
         groupRow("Group 1").findViewById<View>(R.id.item_intercom_group_leave).performClick()
         confirmLatestDialog()
@@ -308,12 +313,7 @@ class IntercomScreensTest {
 
     @Test
     fun selectModeCountsPickedGroupsNamesThemInTheConfirmationAndBackLeavesItUnchanged() {
-        start()
-        launch()
-        switchGroup(0x2001, 1, mapOf(0 to "Host", 1 to "Me"))
-        switchGroup(0x2002, 1, mapOf(0 to "Lead", 1 to "Me"))
-        assertTrue(headset.await { savedGroups().size == 3 })
-        showGroupsList()
+        showThreeSavedGroups()
         val buttons = view<View>(R.id.activity_intercom_screen_bottom_buttons_layout)
 
         groupRow("Group 1").performLongClick()

@@ -9,15 +9,14 @@ import android.widget.TextView
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.device.Device
 import com.dalvivik.proconnect.device.resetDevice
+import com.dalvivik.proconnect.mvp.Screens
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import standin.StandInHeadset
 import java.time.Duration
 
@@ -42,16 +41,15 @@ abstract class HeadsetScreenTest {
     }
 
     /** Screens opened by the test, closed after it so that none keeps observing the headset. */
-    val opened = mutableListOf<ActivityController<*>>()
+    val screens = Screens()
 
     @After
     fun disconnect() {
-        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        screens.closeAll()
         headset.stop()
     }
 
-    inline fun <reified A : Activity> open(): A =
-        Robolectric.buildActivity(A::class.java).also { opened.add(it) }.setup().get().also { headset.awaitQuiet() }
+    inline fun <reified A : Activity> open(): A = screens.start(A::class.java).also { headset.awaitQuiet() }
 
     /** Lets time pass on the main looper (delayed posts), then waits until the link is quiet. */
     fun idleFor(ms: Long) {

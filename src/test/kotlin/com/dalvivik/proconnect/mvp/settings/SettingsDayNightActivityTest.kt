@@ -22,7 +22,7 @@ class SettingsDayNightActivityTest : HeadsetScreenTest() {
     private val ticks = listOf(R.id.activity_autoswitch_setting_tick, R.id.activity_day_setting_tick, R.id.activity_night_setting_tick)
 
     /** The screen as it is now (a night mode change may recreate it). */
-    private fun screen() = opened.last().get() as SettingsDayNightActivity
+    private fun screen() = screens.opened.last().get() as SettingsDayNightActivity
 
     private fun ticked() = ticks.filter { screen().findViewById<View>(it).visibility == View.VISIBLE }
 

@@ -29,8 +29,8 @@ import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
- * Call state lives in the companion object, so it is shared by every instance and survives this
- * dialog being dismissed and shown again.
+ * Call state lives in the companion object, so it is shared by every instance; it is reset when
+ * the dialog closes, so each call starts not established and with no direction.
  */
 class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallView {
 
@@ -82,6 +82,8 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
 
     override fun onDestroyView() {
         mPresenter.detachView()
+        isEstablished = false
+        callDirection = MobileCallDirection.NONE
         super.onDestroyView()
     }
 
@@ -97,7 +99,7 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
         const val tag = "ActiveCallDialog"
 
         /**
-         * Once set to true, this stays true for the rest of the process in this class.
+         * Set once the call is established, until the dialog closes.
          */
         private var isEstablished = false
         private var callDirection: MobileCallDirection? = MobileCallDirection.NONE
@@ -147,7 +149,7 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
     }
 
     fun setActiveCallEstablished() {
-        // Runs once. isEstablished is set first because every button-state helper below returns
+        // Runs once a call. isEstablished is set first because every button-state helper below returns
         // early while it is false.
         if (!isEstablished) {
             isEstablished = true

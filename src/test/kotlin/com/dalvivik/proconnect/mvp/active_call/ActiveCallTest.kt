@@ -10,6 +10,7 @@ import com.dalvivik.proconnect.base.view.ButtonState
 import com.dalvivik.proconnect.device.Device
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.quick_access.intercom.unicast.SetUnicastChatActivity
+import com.dalvivik.proconnect.operations.phone.VoiceDialOperation
 import com.dalvivik.proconnect.view.buttons.DMCBridgeMediumButton
 import com.weldetro.bluetooth.packet.CAIPCommands
 import org.junit.After
@@ -76,6 +77,21 @@ class ActiveCallTest {
         view.findViewById<View>(R.id.active_call_dialog_end_button).performClick()
         assertTrue(headset.await { dialog() == null })
         assertEquals(CAIPCommands.Event_Phone_End_Call, headset.receivedEvents().last())
+    }
+
+    @Test
+    fun theNextCallShowsItsOwnDirection() {
+        val first = incomingCall()
+        headset.answerCall()
+        assertTrue(headset.await { first.findViewById<TextView>(R.id.dialog_active_call_phone_text).text == "Incoming call" })
+        headset.endCall()
+        assertTrue(headset.await { dialog() == null })
+
+        Device.putOperationInQueue(VoiceDialOperation())
+        assertTrue(headset.await { dialog()?.view != null })
+        headset.answerCall()
+        val text = dialog()!!.requireView().findViewById<TextView>(R.id.dialog_active_call_phone_text)
+        assertTrue(headset.await { text.text == "Outgoing call" })
     }
 
     @Test

@@ -21,7 +21,7 @@ class SettingsAboutAppActivity : BaseViewActivity() {
         toolbar.setToolbarTitleText(R.string.settingsListGeneralAbout)
         toolbar.setLeftIconClickListener(View.OnClickListener { onBackPressed() })
 
-        val versionName = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+        val versionName = packageManager.getPackageInfo(packageName, 0).versionName
         activity_settings_about_version.text = getString(R.string.settingsAboutAppVersion, versionName)
     }
 

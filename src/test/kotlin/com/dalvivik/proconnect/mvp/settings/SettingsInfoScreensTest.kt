@@ -21,7 +21,7 @@ class SettingsInfoScreensTest : HeadsetScreenTest() {
         val about = open<SettingsAboutAppActivity>()
         assertEquals(about.getString(R.string.settingsListGeneralAbout), about.text(R.id.material_toolbar_title))
         assertTrue(about.shows(R.string.settingsAboutAppDescription))
-        assertTrue(about.text(R.id.activity_settings_about_version).startsWith("Version"))
+        assertEquals("Version 1.0", about.text(R.id.activity_settings_about_version))
 
         val terms = open<SettingsTermsAndConditionsActivity>()
         assertEquals(terms.getString(R.string.settingsListGeneralTermsAndConditions), terms.text(R.id.material_toolbar_title))

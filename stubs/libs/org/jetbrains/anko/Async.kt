@@ -3,22 +3,21 @@ package org.jetbrains.anko
 
 import android.os.Handler
 import android.os.Looper
-import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
 /**
- * Receiver of a [doAsync] task; holds the caller weakly, as Anko's does.
+ * Receiver of a [doAsync] task.
  */
-class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
+class AnkoAsyncContext<T>
 
 /**
  * Runs [task] on a background thread. An exception the task throws is rethrown on the main
  * thread, as Anko does when no exception handler is given.
  */
 fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
-    val context = AnkoAsyncContext(WeakReference(this))
+    val context = AnkoAsyncContext<T>()
     return BackgroundExecutor.executor.submit<Unit> {
         try {
             context.task()

@@ -29,14 +29,9 @@ open class SupportBlurDialogFragment : DialogFragment() {
     /** How much the copy is shrunk before blurring. */
     protected open fun getDownScaleFactor(): Float = 4f
 
-    /** Whether the window behind the dialog is also dimmed. */
-    protected open fun isDimmingEnable(): Boolean = false
-
     override fun onStart() {
         super.onStart()
-        if (!isDimmingEnable()) {
-            dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-        }
+        dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         if (blurredBackgroundView == null) {
             blurBackground()
         }

@@ -18,7 +18,3 @@ fun BaseButton.default() {
     updateButtonState()
 }
 
-/**
- * Same as default().
- */
-fun BaseButton.default_() = default()

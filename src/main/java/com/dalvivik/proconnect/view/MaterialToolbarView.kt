@@ -83,8 +83,6 @@ class MaterialToolbarView @JvmOverloads constructor(
         rightIcon.alpha = if (enabled) 1f else DISABLED_ALPHA
     }
 
-    fun setRightIconEnable(enabled: Boolean) = setRightIconEnabled(enabled)
-
     /**
      * Setting the right text action's text also shows it.
      */

@@ -34,7 +34,6 @@ import com.weldetro.bluetooth.packet.messeges.settings.structures.UnicastState
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,7 +89,7 @@ class PacketRulesTest {
     }
 
     @Test
-    fun stateServiceReadsEveryFieldAndToleratesAShortPacket() {
+    fun stateServiceReadsEveryField() {
         val state = UpdateStateService(bytes(0x50, 0x05, 0x01, 0x28, 0xD2, 0x02, 0x03, 0x02, 0x01).toList())
         assertEquals(State.FM_ACTIVE, state.state)
         assertEquals(FMState.ACTIVE, state.fmState)
@@ -99,12 +98,6 @@ class PacketRulesTest {
         assertEquals(MobileCallState.HOLD, state.callState)
         assertEquals(MobileCallDirection.INCOMING, state.callDirection)
         assertEquals(DMCGroupState.TALK, state.dmcGroupState)
-
-        val short = UpdateStateService(bytes(0x50, 0x01).toList())
-        assertEquals(State.STAND_BY, short.state)
-        assertNull(short.fmState)
-        assertNull(short.currentSelectedIndex)
-        assertEquals(0.0, short.currentStation, 0.0)
     }
 
     @Test

@@ -55,8 +55,6 @@ abstract class BaseButton : FrameLayout {
     var backgroundIntRes: Int? = R.color.buttonBackgroundColor
     /** Drawable resource of the background when disabled. */
     open var disabledBgRes: Int = R.drawable.disabled_button_bg
-    /** Drawable resource of the background when selected. */
-    var selectedBgRes: Int = R.drawable.selected_button_bg
 
     var text: CharSequence?
         get() = textView?.text
@@ -88,10 +86,6 @@ abstract class BaseButton : FrameLayout {
             try {
                 typedArray.getResourceId(R.styleable.BaseButton_baseButtonIcon, 0).takeIf { res -> res != 0 }?.let { res -> setIcon(res) }
                 typedArray.getText(R.styleable.BaseButton_baseButtonText)?.let { label -> text = label }
-                defaultTextColor = typedArray.getResourceId(R.styleable.BaseButton_baseButtonTextColor, defaultTextColor!!)
-                disabledTextColor = typedArray.getResourceId(R.styleable.BaseButton_baseButtonDisabledTextColor, disabledTextColor!!)
-                backgroundIntRes = typedArray.getResourceId(R.styleable.BaseButton_baseButtonBackgroundColor, backgroundIntRes!!)
-                buttonState = ButtonState.values()[typedArray.getInt(R.styleable.BaseButton_baseButtonState, 0)]
             } finally {
                 typedArray.recycle()
             }
@@ -121,7 +115,7 @@ abstract class BaseButton : FrameLayout {
                 applyContentColor(disabledTextColor)
             }
             ButtonState.SELECTED -> {
-                mainView?.setBackgroundResource(selectedBgRes)
+                mainView?.setBackgroundResource(R.drawable.selected_button_bg)
                 applyContentColor(backgroundIntRes)
             }
         }

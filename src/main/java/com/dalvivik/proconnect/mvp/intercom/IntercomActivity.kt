@@ -214,7 +214,7 @@ class IntercomActivity : BaseViewActivity(), ActivityInterectionListener, OnDele
     }
 
     override fun isPairMoreRiderEnable(enable: Boolean) {
-        toolbar.setRightIconEnable(enable)
+        toolbar.setRightIconEnabled(enable)
     }
 
     override fun setEnableSaveButton(enable: Boolean) {

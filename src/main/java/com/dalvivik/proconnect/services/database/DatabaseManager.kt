@@ -2,7 +2,6 @@ package com.dalvivik.proconnect.services.database
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
 import androidx.room.Room
 import com.dalvivik.proconnect.mvp.intercom.groups.groups_list.IntercomGroupModel
 import java.util.concurrent.Executors
@@ -19,24 +18,16 @@ object DatabaseManager {
 
     private val executor = Executors.newSingleThreadExecutor()
 
-    private val groupsLiveData = MediatorLiveData<List<IntercomGroupModel>>()
-
-    private var groupsSource: LiveData<List<IntercomGroupModel>>? = null
-
     /**
-     * All saved groups, most recently active first. Device reads it once, so it stays the same
-     * object and follows the database opened by the last init.
+     * All saved groups, most recently active first; null until init.
      */
-    val groups: LiveData<List<IntercomGroupModel>> = groupsLiveData
+    var groups: LiveData<List<IntercomGroupModel>>? = null
+        private set
 
     fun init(context: Context) {
-        val newDatabase = Room.databaseBuilder(context.applicationContext, GroupDatabase::class.java, DATABASE_NAME)
+        database = Room.databaseBuilder(context.applicationContext, GroupDatabase::class.java, DATABASE_NAME)
             .build()
-        database = newDatabase
-        groupsSource?.let { groupsLiveData.removeSource(it) }
-        groupsSource = newDatabase.daoAccess().getAllGroups().also { source ->
-            groupsLiveData.addSource(source) { groupsLiveData.value = it }
-        }
+        groups = database?.daoAccess()?.getAllGroups()
     }
 
     /**
@@ -45,10 +36,8 @@ object DatabaseManager {
     fun getGroup(groupId: String): IntercomGroupModel? = database?.daoAccess()?.queryGroupById(groupId)
 
     /**
-     * Blocking; call off the main thread. Synchronized, since callers save from several
-     * background threads at once.
+     * Blocking; call off the main thread.
      */
-    @Synchronized
     fun upsertGroup(group: IntercomGroupModel) {
         database?.daoAccess()?.let { dao ->
             if (dao.queryGroupById(group.groupId) == null) dao.insertGroup(group) else dao.updateGroup(group)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.custom_view.BaseButton
-import com.dalvivik.proconnect.extensions.default_
+import com.dalvivik.proconnect.extensions.default
 import com.dalvivik.proconnect.extensions.select
 import com.dalvivik.proconnect.utils.DimensionHelper
 
@@ -34,7 +34,7 @@ open class MediumButtonMusic: BaseButton {
      * Returns to the default look and shows the play icon.
      */
     open fun pauseMusicState(){
-        default_()
+        default()
         setIcon(R.drawable.ic_play)
     }
 

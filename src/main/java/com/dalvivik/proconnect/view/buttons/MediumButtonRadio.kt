@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 import com.dalvivik.proconnect.R
-import com.dalvivik.proconnect.extensions.default_
+import com.dalvivik.proconnect.extensions.default
 import com.dalvivik.proconnect.extensions.select
 
 class MediumButtonRadio: MediumButtonMusic {
@@ -40,12 +40,12 @@ class MediumButtonRadio: MediumButtonMusic {
      * Ending a scan restores the default look and the plain next and previous icons.
      */
     fun stopScanUPButton() {
-        default_()
+        default()
         setIcon(R.drawable.ic_next)
     }
 
     fun stopScanDownButton() {
-        default_()
+        default()
         setIcon(R.drawable.ic_previous)
     }
 

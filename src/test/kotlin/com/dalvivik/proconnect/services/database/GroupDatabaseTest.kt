@@ -30,7 +30,7 @@ class GroupDatabaseTest {
 
     @After
     fun tearDown() {
-        DatabaseManager.groups.removeObserver(groupsObserver)
+        DatabaseManager.groups?.removeObserver(groupsObserver)
         headset.stop()
     }
 
@@ -41,7 +41,7 @@ class GroupDatabaseTest {
         headset.start()
         DMCGroupService.instance.initView(app)
         Device.initDevice(app)
-        DatabaseManager.groups.observeForever(groupsObserver)
+        DatabaseManager.groups!!.observeForever(groupsObserver)
         assertTrue(headset.awaitStartup())
 
         assertTrue(headset.await { groups?.singleOrNull()?.membersList?.size == 3 })
@@ -56,7 +56,9 @@ class GroupDatabaseTest {
         assertTrue(headset.await { groups?.singleOrNull()?.groupName == "Riders" })
 
         groups = null
+        DatabaseManager.groups!!.removeObserver(groupsObserver)
         DatabaseManager.init(app)
+        DatabaseManager.groups!!.observeForever(groupsObserver)
         assertTrue(headset.await { groups?.singleOrNull()?.groupName == "Riders" })
 
         DatabaseManager.deleteGroup(groups!!.single())

@@ -233,7 +233,7 @@ class PhoneSpeedDialRecyclerViewAdapter(
             // non-null and non-empty.
             if(lettersMap.containsKey(contact.name!!.toUpperCase()[0].toString())) continue
 
-            if(isFirstCharacterOfContactNameSpecialSymbol(contact.name) || contact.isUnknownList){
+            if(contact.name.isFirstCharacterOfContactNameSpecialSymbol() || contact.isUnknownList){
                 // Only the first special-symbol or unknown-list contact gets the shared special
                 // header.
                 if(!wasSpecialCharacterStickyHeaderAdded) {

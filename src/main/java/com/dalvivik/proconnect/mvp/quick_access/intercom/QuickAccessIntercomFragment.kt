@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.weldetro.bluetooth.packet.messeges.services.GroupMember
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.view.BaseFragment
-import com.dalvivik.proconnect.extensions.default_
+import com.dalvivik.proconnect.extensions.default
 import com.dalvivik.proconnect.extensions.disable
 import com.dalvivik.proconnect.extensions.select
 import com.dalvivik.proconnect.mvp.quick_access.intercom.unicast.SetUnicastChatActivity
@@ -94,7 +94,7 @@ class QuickAccessIntercomFragment : BaseFragment<IntercomPresenter>(), IIntercom
 
     private fun setPrivateChatDefault() {
         this.requireView()
-            .findViewById<MediumButtonIntercom>(R.id.fragment_quick_access_intercom_private).default_()
+            .findViewById<MediumButtonIntercom>(R.id.fragment_quick_access_intercom_private).default()
     }
 
     private fun setPrivateChatBtnDisable() {
@@ -122,7 +122,7 @@ class QuickAccessIntercomFragment : BaseFragment<IntercomPresenter>(), IIntercom
      */
     private fun setUnMuteState() {
         this.requireView().findViewById<MediumButtonIntercom>(R.id.fragment_quick_access_intercom_mute)
-            .default_()
+            .default()
 
         this.requireView().findViewById<MediumButtonIntercom>(R.id.fragment_quick_access_intercom_mute)
             .setIcon(R.drawable.ic_non_mute)
@@ -174,7 +174,7 @@ class QuickAccessIntercomFragment : BaseFragment<IntercomPresenter>(), IIntercom
 
     private fun setAvailableGroupState() {
         this.requireView().findViewById<MediumButtonIntercom>(R.id.fragment_quick_access_intercom_mute)
-            .default_()
+            .default()
     }
 
     /**

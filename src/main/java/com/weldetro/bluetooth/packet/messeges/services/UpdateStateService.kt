@@ -12,8 +12,7 @@ import com.weldetro.bluetooth.utils.FMStationParser
 
 /**
  * Layout: state, FM state, the station in hundredths of MHz (high byte first), the playing preset
- * (1..6, 0 for none), call state, call direction and DMC group state. Fields past the end of a
- * short packet stay null (the station 0.0).
+ * (1..6, 0 for none), call state, call direction and DMC group state.
  */
 class UpdateStateService(data: List<Byte>) : ReceivedMessage(data) {
     override val TAG: String = "UpdateStateService"
@@ -38,15 +37,13 @@ class UpdateStateService(data: List<Byte>) : ReceivedMessage(data) {
     var dmcGroupState: DMCGroupState? = null
 
     init {
-        if (data.size > state_offset) state = State.from(data[state_offset].toInt())
-        if (data.size > fm_state_offset) fmState = FMState.from(data[fm_state_offset].toInt())
-        if (data.size > station_low_offset) {
-            currentStation = FMStationParser.twoDecToHexAndThenToDouble(data[station_high_offset].toShort(), data[station_low_offset].toShort())
-        }
-        if (data.size > selected_index_offset) currentSelectedIndex = data[selected_index_offset].toInt()
-        if (data.size > call_state_offset) callState = MobileCallState.from(data[call_state_offset].toInt())
-        if (data.size > call_direction_offset) callDirection = MobileCallDirection.from(data[call_direction_offset])
-        if (data.size > dmc_group_state_offset) dmcGroupState = DMCGroupState.from(data[dmc_group_state_offset])
+        state = State.from(data[state_offset].toInt())
+        fmState = FMState.from(data[fm_state_offset].toInt())
+        currentStation = FMStationParser.twoDecToHexAndThenToDouble(data[station_high_offset].toShort(), data[station_low_offset].toShort())
+        currentSelectedIndex = data[selected_index_offset].toInt()
+        callState = MobileCallState.from(data[call_state_offset].toInt())
+        callDirection = MobileCallDirection.from(data[call_direction_offset])
+        dmcGroupState = DMCGroupState.from(data[dmc_group_state_offset])
 
         Log.d(TAG, "state - ${state?.name}, fmState - ${fmState?.name}, station - $currentStation, preset - $currentSelectedIndex")
         Log.d(TAG, "callState - ${callState?.name}, callDirection - ${callDirection?.name}, dmcGroupState - ${dmcGroupState?.name}")

@@ -2,6 +2,9 @@ package com.dalvivik.proconnect.device
 
 import com.dalvivik.proconnect.services.database.DatabaseManager
 import com.weldetro.bluetooth.listeners.ConnectionState
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import standin.StandInHeadset
 import sun.misc.Unsafe
 
 /**
@@ -16,4 +19,11 @@ fun resetDevice() {
     val groups = Device::class.java.getDeclaredField("groupsListLiveData")
     val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
     unsafe.putObject(unsafe.staticFieldBase(groups), unsafe.staticFieldOffset(groups), DatabaseManager.groups)
+}
+
+/** Starts the stand-in headset, connects Device to it and waits for the startup exchange. */
+fun connect(headset: StandInHeadset) {
+    headset.start()
+    Device.initDevice(RuntimeEnvironment.getApplication())
+    assertTrue(headset.awaitStartup())
 }

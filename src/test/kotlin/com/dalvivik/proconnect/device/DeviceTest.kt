@@ -11,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.StandInHeadset
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,8 +21,7 @@ class DeviceTest {
     @Before
     fun setUp() {
         resetDevice()
-        headset.start()
-        Device.initDevice(RuntimeEnvironment.getApplication())
+        connect(headset)
     }
 
     @After
@@ -31,7 +29,6 @@ class DeviceTest {
 
     @Test
     fun operationSucceedsOnTheHeadsetsConfirmationAndErrorsAfterTheTimeoutWithoutAnswer() {
-        assertTrue(headset.awaitStartup())
         val results = mutableListOf<String>()
         val callback = object : OperationCallback {
             override fun onSuccess() { synchronized(results) { results.add("success") } }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.view.ButtonState
 import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.quick_access.intercom.unicast.SetUnicastChatActivity
 import com.dalvivik.proconnect.operations.phone.VoiceDialOperation
@@ -21,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInHeadset
 
@@ -36,9 +36,7 @@ class ActiveCallTest {
         resetDevice()
         // Rider 1 is the group's private chat member
         headset.unicastConfigured = 1 shl 1
-        headset.start()
-        Device.initDevice(RuntimeEnvironment.getApplication())
-        assertTrue(headset.awaitStartup())
+        connect(headset)
     }
 
     @After

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.dalvivik.proconnect.R
-import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.intercom.IntercomActivity
 import com.dalvivik.proconnect.mvp.music.MusicActivity
@@ -22,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInHeadset
@@ -61,9 +60,7 @@ class HomeTest {
 
     /** Home opened while the headset is already connected shows the sections at once. */
     private fun openConnected() {
-        headset.start()
-        Device.initDevice(RuntimeEnvironment.getApplication())
-        assertTrue(headset.awaitStartup())
+        connect(headset)
         activity = screens.start(HomeActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
     }

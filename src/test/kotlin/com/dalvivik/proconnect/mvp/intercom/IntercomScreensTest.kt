@@ -14,6 +14,7 @@ import com.dalvivik.proconnect.base.services.DMCGroupService
 import com.dalvivik.proconnect.base.services.DeviceConnectionService
 import com.dalvivik.proconnect.base.view.IConnectionListener
 import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.intercom.groups.IntercomGroupsFragment
 import com.dalvivik.proconnect.mvp.intercom.groups.active_group.IntercomActiveGroupFragment
@@ -65,10 +66,8 @@ class IntercomScreensTest {
         val app = RuntimeEnvironment.getApplication()
         resetDevice()
         headset.before()
-        headset.start()
         DMCGroupService.instance.initView(app)
-        Device.initDevice(app)
-        assertTrue(headset.awaitStartup())
+        connect(headset)
     }
 
     private fun launch() {

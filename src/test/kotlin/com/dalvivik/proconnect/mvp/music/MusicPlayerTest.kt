@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.custom_view.BaseButton
 import com.dalvivik.proconnect.base.view.ButtonState
-import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.music.AIDLDumper
 import org.junit.After
@@ -124,9 +124,7 @@ class MusicPlayerTest {
 
     @Test
     fun headsetDisconnectPausesTheMusic() {
-        headset.start()
-        Device.initDevice(app)
-        assertTrue(headset.awaitStartup())
+        connect(headset)
         open()
         click(R.id.fragment_music_player_play_pause)
         assertTrue(player.isPlaying)

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivik.proconnect.App
 import com.dalvivik.proconnect.R
-import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.intercom.forgetClosedScreens
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactSetActivity
@@ -71,9 +71,7 @@ class PhoneScreensTest {
         shadowOf(app).grantPermissions(*granted)
         resetDevice()
         headset.before()
-        headset.start()
-        Device.initDevice(app)
-        assertTrue(headset.awaitStartup())
+        connect(headset)
     }
 
     private fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.custom_view.BaseButton
 import com.dalvivik.proconnect.base.view.ButtonState
-import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.music.AIDLDumper
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactSetActivity
@@ -46,9 +46,7 @@ class QuickAccessTest {
     }
 
     private fun open() {
-        headset.start()
-        Device.initDevice(app)
-        assertTrue(headset.awaitStartup())
+        connect(headset)
         activity = screens.start(QuickAccessActivity::class.java)
         idle()
     }

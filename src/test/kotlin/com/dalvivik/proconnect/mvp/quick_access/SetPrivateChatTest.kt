@@ -5,7 +5,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivik.proconnect.R
-import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.quick_access.intercom.unicast.SetUnicastChatActivity
 import org.junit.After
@@ -16,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInHeadset
 
@@ -29,9 +28,7 @@ class SetPrivateChatTest {
     @Before
     fun setUp() {
         resetDevice()
-        headset.start()
-        Device.initDevice(RuntimeEnvironment.getApplication())
-        assertTrue(headset.awaitStartup())
+        connect(headset)
     }
 
     @After

@@ -8,14 +8,13 @@ import android.view.View
 import android.widget.TextView
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.device.Device
+import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.Screens
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInHeadset
 import java.time.Duration
@@ -35,9 +34,7 @@ abstract class HeadsetScreenTest {
     fun connect() {
         resetDevice()
         configure(headset)
-        headset.start()
-        Device.initDevice(RuntimeEnvironment.getApplication())
-        assertTrue(headset.awaitStartup())
+        connect(headset)
     }
 
     /** Screens opened by the test, closed after it so that none keeps observing the headset. */

@@ -2,9 +2,11 @@ package com.dalvivik.proconnect.mvp.quick_access
 
 import com.dalvivik.proconnect.mvp.Screens
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvivik.proconnect.R
+import com.dalvivik.proconnect.device.Device
 import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.quick_access.intercom.unicast.SetUnicastChatActivity
@@ -59,5 +61,23 @@ class SetPrivateChatTest {
         // SET (0) for rider 2
         assertEquals(0, headset.received(0x93).single()[4].toInt())
         assertEquals(1 shl 2, headset.unicastConfigured)
+    }
+
+    @Test
+    fun duringAnActiveChatOnlyTheLastPickedRiderIsHighlighted() {
+        headset.send(0x64, 1, 0, 1 shl 1, 0, 1 shl 1) // private chat active with rider 1
+        assertTrue(headset.await { Device.currentGroupInfoDataHolder.currentValue?.isUnicastChatActive == true })
+        val activity = screens.start(SetUnicastChatActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.activity_set_private_chat_group_members_recycler_view)
+        fun names(): List<TextView> {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 2000)
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById(R.id.group_member_name_on_range) }
+        }
+        (names()[0].parent as View).performClick()
+        (names()[1].parent as View).performClick()
+        val accent = activity.getColor(R.color.buttonActiveIconTint)
+        assertEquals(listOf("Rider 2"), names().filter { it.currentTextColor == accent }.map { it.text.toString() })
     }
 }

@@ -122,20 +122,22 @@ class GroupMembersSetUnicastRecyclerViewAdapter(private val context: Context?,
             itemView.setOnClickListener(groupMemberClickListener)
             if(unicastMember == groumMemberList[position]) {
                 itemView.findViewById<ImageView>(R.id.group_member_icon_on_range).visibility = View.VISIBLE
-                // Only the selected row gets the active or inactive styling.
+                // Only the selected row takes the chat's styling; the others are reset to inactive.
                 checkIfUnicastISActive()
             }
             else {
                 itemView.findViewById<ImageView>(R.id.group_member_icon_on_range).visibility = View.GONE
+                // A recycled row may still carry the selected row's styling.
+                checkIfUnicastISActive(false)
             }
         }
 
         /**
-         * Reads the group info given to the constructor; updateGroupList does not replace it. A
-         * null isUnicastChatActive leaves the styling unchanged.
+         * By default reads the group info given to the constructor; updateGroupList does not
+         * replace it.
          */
-        private fun checkIfUnicastISActive() {
-            if (currentDMCGroupInfo.isUnicastChatActive == true) {
+        private fun checkIfUnicastISActive(active: Boolean = currentDMCGroupInfo.isUnicastChatActive) {
+            if (active == true) {
                 itemView.findViewById<LinearLayout>(R.id.item_intercom_group_member_root_view)
                     .setBackgroundResource(R.color.colorAccent)
                 itemView.findViewById<ImageView>(R.id.group_member_icon_on_range)
@@ -154,7 +156,7 @@ class GroupMembersSetUnicastRecyclerViewAdapter(private val context: Context?,
                             R.color.buttonActiveIconTint
                         )
                     )
-            } else if (currentDMCGroupInfo.isUnicastChatActive == false) {
+            } else if (active == false) {
                 itemView.findViewById<LinearLayout>(R.id.item_intercom_group_member_root_view)
                     .setBackgroundResource(R.drawable.gradient_bg)
                 // A transparent filter leaves the icon's own colors showing.

@@ -83,7 +83,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
     }
 
     private fun setGroupMainInformation(groupInfo: CurrentDMCGroupInfo?) {
-        fragment_intercom_active_group_capacity.text = groupInfo?.groupMembersList?.size.toString()
+        fragment_intercom_active_group_capacity.text = (groupInfo?.groupMembersList?.size ?: 0).toString()
         this.groupRole = groupInfo?.groupRole
         // Role text and the pair-more-rider button are left alone while the name is being edited.
         // Edit mode hides that button, and an update arriving mid-edit would otherwise show it
@@ -198,7 +198,8 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
         fragment_intercom_active_group_group_name.ellipsize = null
         // Places the cursor after the existing name so editing appends.
         fragment_intercom_active_group_group_name.setSelection(fragment_intercom_active_group_group_name.text.length)
-        (fragment_intercom_active_group_riders_rv.adapter as GroupMembersRecyclerViewAdapter).setGrayedOutModeEnable(
+        // The adapter exists only after the first non-null group info.
+        (fragment_intercom_active_group_riders_rv.adapter as GroupMembersRecyclerViewAdapter?)?.setGrayedOutModeEnable(
             true
         )
         // The parent is told about edit mode so it can switch its own buttons.
@@ -220,7 +221,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
         fragment_intercom_active_group_group_name.keyListener = null
         fragment_intercom_active_group_group_name.isEnabled = false
         activity.hideKeyboard()
-        (fragment_intercom_active_group_riders_rv.adapter as GroupMembersRecyclerViewAdapter).setGrayedOutModeEnable(
+        (fragment_intercom_active_group_riders_rv.adapter as GroupMembersRecyclerViewAdapter?)?.setGrayedOutModeEnable(
             false
         )
         parentFragmentInteractionListener?.isEditModeEnabled(false)

@@ -162,7 +162,9 @@ class IntercomActiveGroupPresenter : BasePresenter<IActiveGroupView>() {
             // Stays null when no stored group matches, and the view is then given null.
             currentGroupName = groupFromDB?.groupName
 
-            view?.updateUiWithGroupName(currentGroupName)
+            GlobalScope.launch(Dispatchers.Main) {
+                view?.updateUiWithGroupName(currentGroupName)
+            }
         }
     }
 

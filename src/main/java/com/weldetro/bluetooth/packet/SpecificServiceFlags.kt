@@ -3,19 +3,19 @@ package com.weldetro.bluetooth.packet
 /**
  * Offsets 10 to 15 address bits of a field wider than one byte.
  */
-enum class SpecificServiceFlags (val rawFlag: Byte, val offset: Byte) {
-    CAIP_SRVC_GROUP_NAME((0x01 shl 14).toByte(), 14),
-    CAIP_SRVC_DMC_TOPO((0x01 shl 13).toByte(), 13),
-    CAIP_SRVC_DMC_GROUP_EVENT((0x01 shl 12).toByte(), 12),
-    CAIP_SRVC_UNICAST((0x01 shl 11).toByte(), 11),
-    CAIP_SRVC_BRIDGE((0x01 shl 10).toByte(), 10),
-    CAIP_SRVC_GROUP_HEADER((0x01 shl 15).toByte(), 15);
+enum class SpecificServiceFlags (val rawFlag: Int, val offset: Byte) {
+    CAIP_SRVC_GROUP_NAME(0x01 shl 14, 14),
+    CAIP_SRVC_DMC_TOPO(0x01 shl 13, 13),
+    CAIP_SRVC_DMC_GROUP_EVENT(0x01 shl 12, 12),
+    CAIP_SRVC_UNICAST(0x01 shl 11, 11),
+    CAIP_SRVC_BRIDGE(0x01 shl 10, 10),
+    CAIP_SRVC_GROUP_HEADER(0x01 shl 15, 15);
 
     companion object {
         /**
-         * Compares against rawFlag, which is the shifted bit after conversion to a Byte.
+         * Compares against rawFlag, the shifted bit of the 16-bit field.
          */
-        fun from(s: Byte): SpecificServiceFlags? {
+        fun from(s: Int): SpecificServiceFlags? {
             for (value in values()){
                 if (value.rawFlag == s){
                     return value

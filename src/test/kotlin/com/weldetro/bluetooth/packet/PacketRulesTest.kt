@@ -137,6 +137,7 @@ class PacketRulesTest {
         val subscribed = SubscribeToServicesResponse(bytes(0x22, 0xF1, 0xFC, 0x00).toList())
         assertEquals(AgnosticsServiceFlags.values().toSet(), subscribed.servicesList.toSet())
         assertEquals(SpecificServiceFlags.values().toSet(), subscribed.specificServicesList.toSet())
+        assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
 
         val unicast = UpdateUnicastService(bytes(0x64, 0x01, 0x00, 0x04, 0x01, 0x84).toList())
         assertEquals(UnicastState.ACTIVE, unicast.state)

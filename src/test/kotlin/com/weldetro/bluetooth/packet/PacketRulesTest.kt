@@ -17,8 +17,12 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateBatteryService
 import com.weldetro.bluetooth.packet.messeges.services.UpdateGroupTopologyService
 import com.weldetro.bluetooth.packet.messeges.services.UpdateStateService
 import com.weldetro.bluetooth.packet.messeges.services.UpdateUnicastService
+import com.weldetro.bluetooth.packet.messeges.settings.configs.ASRThresholdConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.FMStationParamConfig
 import com.weldetro.bluetooth.packet.messeges.settings.configs.HardwareConfigParam
+import com.weldetro.bluetooth.packet.messeges.settings.configs.PublicSWVersionParamConfig
+import com.weldetro.bluetooth.packet.messeges.settings.configs.SWConfigParamNew
+import com.weldetro.bluetooth.packet.messeges.settings.configs.SWInternalVersionConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.SupportedLanguageListConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.UserConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.VendorType
@@ -72,6 +76,17 @@ class PacketRulesTest {
         val languages = SupportedLanguageListConfigParam(bytes(0x05, 0x08, 0x21).toList())
         assertEquals(listOf(Language.ENGLISH_US, Language.ITALIAN, Language.HEBREW), languages.languageList)
         assertEquals(Language.ENGLISH_US, Language.from(0x0C))
+    }
+
+    @Test
+    fun sixteenBitFieldsReadALowByteOf0x80OrMoreUnsigned() {
+        val asr = ASRThresholdConfigParam(bytes(0x81, 0x00, 0xFF, 0x01, 0x80).toList())
+        assertEquals(listOf(255, 384), listOf(asr.sensitivity, asr.version))
+        assertEquals(2.128, PublicSWVersionParamConfig(bytes(0x03, 0x00, 0x40, 0x00, 0x02, 0x00, 0x80).toList()).firmwareVersion, 0.0)
+        val internal = SWInternalVersionConfigParam(bytes(0x04, 0x00, 0xC1, 0x00, 0x02, 0x00, 0x90, 0x01, 0x80, 0, 0, 0, 0, 0, 0).toList())
+        assertEquals(listOf("193", "2", "144", "384"), with(internal) { listOf(deviceLetter, "$version", "$subVersion", "$softwareRevision") })
+        val new = SWConfigParamNew(bytes(0x06, 0x41, 0, 0x00, 0x02, 0x00, 0x90, 0, 0, 0, 0, 0, 0, 0, 0, 0x01, 0x80).toList())
+        assertEquals(listOf(2, 144, 384), listOf(new.version, new.subVersion, new.externalFlashRevision))
     }
 
     @Test
@@ -137,6 +152,7 @@ class PacketRulesTest {
         val subscribed = SubscribeToServicesResponse(bytes(0x22, 0xF1, 0xFC, 0x00).toList())
         assertEquals(AgnosticsServiceFlags.values().toSet(), subscribed.servicesList.toSet())
         assertEquals(SpecificServiceFlags.values().toSet(), subscribed.specificServicesList.toSet())
+        assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
         assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
 
         val unicast = UpdateUnicastService(bytes(0x64, 0x01, 0x00, 0x04, 0x01, 0x84).toList())

@@ -31,9 +31,9 @@ class ASRThresholdConfigParam(data: List<Byte>) : ConfigsParam(data) {
         if (data.size > version_offset + 1) {
 
             // Big-endian 16-bit value, e.g. bytes 0x01 0x2C give 300.
-            sensitivity = payloadData[sensetivity_offset].toInt() shl 8 or payloadData[sensetivity_offset + 1].toInt()
+            sensitivity = payloadData[sensetivity_offset].toInt() shl 8 or (payloadData[sensetivity_offset + 1].toInt() and 0xFF)
 
-            version = payloadData[version_offset].toInt() shl 8 or payloadData[version_offset + 1].toInt()
+            version = payloadData[version_offset].toInt() shl 8 or (payloadData[version_offset + 1].toInt() and 0xFF)
 
             Log.d(TAG, "sensitivity - $sensitivity")
 

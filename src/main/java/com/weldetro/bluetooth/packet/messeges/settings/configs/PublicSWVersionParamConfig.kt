@@ -35,9 +35,9 @@ class PublicSWVersionParamConfig(data: List<Byte>) : ConfigsParam(data) {
             // The id is read as 16 bits, but only its low byte reaches HeadsetType.from.
             headsetType = HeadsetType.from(typeId.toByte())
 
-            val version = payloadData[version_offset].toInt() shl 8 or payloadData[version_offset + 1].toInt()
+            val version = payloadData[version_offset].toInt() shl 8 or (payloadData[version_offset + 1].toInt() and 0xFF)
 
-            val subVersion = payloadData[sub_version_offset].toInt() shl 8 or payloadData[sub_version_offset + 1].toInt()
+            val subVersion = payloadData[sub_version_offset].toInt() shl 8 or (payloadData[sub_version_offset + 1].toInt() and 0xFF)
 
             // E.g. version 2 and sub version 15 give "2.15", parsed to 2.15.
             firmwareVersion = "$version.$subVersion".toDouble()

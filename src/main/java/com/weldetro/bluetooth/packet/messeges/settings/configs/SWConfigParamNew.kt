@@ -61,18 +61,18 @@ class SWConfigParamNew(data: List<Byte>) : ConfigsParam(data) {
             dataToParse.subList(device_letter_offset, device_letter_offset + 1).toByteArray()
             .toString(Charsets.US_ASCII)
 
-        version = dataToParse[version_offset].toInt() shl 8 or dataToParse[version_offset + 1].toInt()
+        version = dataToParse[version_offset].toInt() shl 8 or (dataToParse[version_offset + 1].toInt() and 0xFF)
 
-        subVersion = dataToParse[sub_version_offset].toInt() shl 8 or dataToParse[sub_version_offset + 1].toInt()
+        subVersion = dataToParse[sub_version_offset].toInt() shl 8 or (dataToParse[sub_version_offset + 1].toInt() and 0xFF)
 
-        softwareRevision = dataToParse[software_revision_offset].toInt() shl 8 or dataToParse[software_revision_offset + 1].toInt()
+        softwareRevision = dataToParse[software_revision_offset].toInt() shl 8 or (dataToParse[software_revision_offset + 1].toInt() and 0xFF)
 
         // Each field is big-endian, e.g. 0x00 0x03 gives 3.
-        externalFlashVersion = dataToParse[external_flash_version_offset].toInt() shl 8 or dataToParse[external_flash_version_offset + 1].toInt()
+        externalFlashVersion = dataToParse[external_flash_version_offset].toInt() shl 8 or (dataToParse[external_flash_version_offset + 1].toInt() and 0xFF)
 
-        externalFlashSubVersion = dataToParse[external_flash_sub_version_offset].toInt() shl 8 or dataToParse[external_flash_sub_version_offset + 1].toInt()
+        externalFlashSubVersion = dataToParse[external_flash_sub_version_offset].toInt() shl 8 or (dataToParse[external_flash_sub_version_offset + 1].toInt() and 0xFF)
 
-        externalFlashRevision = dataToParse[external_flash_revision_offset].toInt() shl 8 or dataToParse[external_flash_revision_offset + 1].toInt()
+        externalFlashRevision = dataToParse[external_flash_revision_offset].toInt() shl 8 or (dataToParse[external_flash_revision_offset + 1].toInt() and 0xFF)
 
     }
 

@@ -56,20 +56,20 @@ class SWInternalVersionConfigParam(data: List<Byte>) : ConfigsParam(data) {
 
             // This is the decimal text of a 16-bit number, not a character; e.g. 0x00 0x41 gives
             // "65".
-            deviceLetter = (payloadData[device_letter_offset].toInt() shl 8 or payloadData[device_letter_offset + 1].toInt()).toString()
+            deviceLetter = (payloadData[device_letter_offset].toInt() shl 8 or (payloadData[device_letter_offset + 1].toInt() and 0xFF)).toString()
 
             // Big-endian 16-bit value, e.g. 0x01 0x02 gives 258.
-            version = payloadData[version_offset].toInt() shl 8 or payloadData[version_offset + 1].toInt()
+            version = payloadData[version_offset].toInt() shl 8 or (payloadData[version_offset + 1].toInt() and 0xFF)
 
-            subVersion = payloadData[sub_version_offset].toInt() shl 8 or payloadData[sub_version_offset + 1].toInt()
+            subVersion = payloadData[sub_version_offset].toInt() shl 8 or (payloadData[sub_version_offset + 1].toInt() and 0xFF)
 
-            softwareRevision = payloadData[software_revision_offset].toInt() shl 8 or payloadData[software_revision_offset + 1].toInt()
+            softwareRevision = payloadData[software_revision_offset].toInt() shl 8 or (payloadData[software_revision_offset + 1].toInt() and 0xFF)
 
-            externalFlashVersion = payloadData[external_flash_version_offset].toInt() shl 8 or payloadData[external_flash_version_offset + 1].toInt()
+            externalFlashVersion = payloadData[external_flash_version_offset].toInt() shl 8 or (payloadData[external_flash_version_offset + 1].toInt() and 0xFF)
 
-            externalFlashSubVersion = payloadData[external_flash_sub_version_offset].toInt() shl 8 or payloadData[external_flash_sub_version_offset + 1].toInt()
+            externalFlashSubVersion = payloadData[external_flash_sub_version_offset].toInt() shl 8 or (payloadData[external_flash_sub_version_offset + 1].toInt() and 0xFF)
 
-            externalFlashRevision = payloadData[external_flash_revision_offset].toInt() shl 8 or payloadData[external_flash_revision_offset + 1].toInt()
+            externalFlashRevision = payloadData[external_flash_revision_offset].toInt() shl 8 or (payloadData[external_flash_revision_offset + 1].toInt() and 0xFF)
 
             Log.d(TAG, "device letter - $deviceLetter")
 

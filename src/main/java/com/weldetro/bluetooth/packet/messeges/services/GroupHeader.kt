@@ -3,7 +3,7 @@ package com.weldetro.bluetooth.packet.messeges.services
 import android.util.Log
 
 import com.weldetro.bluetooth.extensions.bitfieldsToInt
-import com.weldetro.bluetooth.extensions.getBitBoolMap
+import com.weldetro.bluetooth.extensions.get16BitBoolMap
 import com.weldetro.bluetooth.packet.messeges.settings.configs.structures.Encodable
 
 /**
@@ -53,15 +53,15 @@ class GroupHeader : Encodable {
         numberOfUnits = data[number_of_units_offset].toInt()
         maximumNumberOfUnits = data[max_number_of_units_offset].toInt()
         idMask = data.subList(id_start_offset, id_end_offset + 1)
-        val membersFieldValue = data[members_start_offset].toInt() shl 8 or data[members_end_offset].toInt()
-        val memberMap = getBitBoolMap(membersFieldValue.toByte())
+        val membersFieldValue = data[members_start_offset].toInt() shl 8 or (data[members_end_offset].toInt() and 0xFF)
+        val memberMap = get16BitBoolMap(membersFieldValue)
         // Each set bit adds its position to the members list.
         for (i in 0..memberMap.size()) {
             if (memberMap[i])
                 members.add(i.toByte())
         }
-        val multicastFieldValue = data[multicast_start_offset].toInt() shl 8 or data[multicast_end_offset].toInt()
-        val multicastMap = getBitBoolMap(multicastFieldValue.toByte())
+        val multicastFieldValue = data[multicast_start_offset].toInt() shl 8 or (data[multicast_end_offset].toInt() and 0xFF)
+        val multicastMap = get16BitBoolMap(multicastFieldValue)
         for (i in 0..multicastMap.size()) {
             if (multicastMap[i])
                 multicast.add(i.toByte())

@@ -69,11 +69,11 @@ class Capabilities(data: List<Byte>) : Encodable {
     }
 
     private fun parseDMCVersion(bitfield: Byte): Int {
-        return (bitfield and DMC_VERSION_MASK).toInt() shr 4
+        return ((bitfield and DMC_VERSION_MASK).toInt() and 0xFF) shr 4
     }
 
     private fun parseMaximumSimultaneousTalkers(bitfield: Byte): Int {
-        return (bitfield and MAX_SIMULTENEOUS_TALKERS_MASK).toInt() shr 5
+        return ((bitfield and MAX_SIMULTENEOUS_TALKERS_MASK).toInt() and 0xFF) shr 5
     }
 
     private fun parseMaximumMPRs(bitfield: Byte): Int {

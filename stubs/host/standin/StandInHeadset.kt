@@ -536,12 +536,12 @@ class StandInHeadset(val address: String = "00:0A:9B:12:34:56") {
 
     private fun memberBytes(id: Int): ByteArray? {
         val name = members[id] ?: return null
-        return bytes(0x61) + lap(id) + bytes(id, 0x00, 0x84, 0x1F, name.length) + name.toByteArray()
+        return bytes(0x61) + lap(id) + bytes(id, 0x00, 0x84, 0x1F, name.toByteArray().size) + name.toByteArray()
     }
 
     private fun lap(id: Int) = bytes(0x10 + id, 0x20 + id, 0x30 + id)
 
-    private fun text(opcode: Int, value: String) = bytes(opcode, value.length) + value.toByteArray()
+    private fun text(opcode: Int, value: String) = bytes(opcode, value.toByteArray().size) + value.toByteArray()
 
     private fun textOf(p: ByteArray) = String(p.copyOfRange(2, p.size))
 

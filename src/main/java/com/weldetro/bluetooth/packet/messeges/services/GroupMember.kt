@@ -62,7 +62,7 @@ class GroupMember: Encodable {
         data.add(memberId)
         // A null capabilities adds no bytes.
         capabilities?.let { data.addAll(it.dataToSend()) }
-        data.add(name.length.toByte())
+        data.add(name.toByteArray().size.toByte())
         data.addAll(name.toByteArray().toList())
 
         return data

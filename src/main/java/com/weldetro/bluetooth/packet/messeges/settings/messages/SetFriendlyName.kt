@@ -9,8 +9,8 @@ class SetFriendlyName constructor(val name: String) : BluetoothPacket() {
 
     override fun getPayloadData(): MutableList<Byte> {
         val payload = mutableListOf<Byte>()
-        // Character count, which equals the encoded byte count only for single-byte text.
-        payload.add(name.length.toByte())
+        // Byte count of the UTF-8 name that follows.
+        payload.add(name.toByteArray().size.toByte())
         payload.addAll(name.toByteArray().toMutableList())
         return payload
     }

@@ -13,7 +13,7 @@ class FMSetFrequency(val value: Double) : BluetoothPacketControl() {
     }
 
     override fun getExtraFieldIfApplicable(): List<Byte> {
-        val frequency = (value * 100).toInt()
+        val frequency = Math.round(value * 100).toInt()
         return listOf((frequency shr 8).toByte(), (frequency and 0xff).toByte())
     }
 }

@@ -26,7 +26,7 @@ class FMTurnOn : BluetoothPacketControl {
             stationIndex != null -> arrayListOf(stationIndex!!.toByte())
             stationFrequency != null -> {
                 // frequency sent as hundredths, high byte first
-                val value = (stationFrequency!! * 100).toInt()
+                val value = Math.round(stationFrequency!! * 100).toInt()
                 listOf((value shr 8).toByte(), (value and 0xff).toByte())
             }
             else -> super.getExtraFieldIfApplicable()

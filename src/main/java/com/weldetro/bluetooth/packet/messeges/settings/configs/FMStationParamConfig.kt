@@ -84,7 +84,7 @@ class FMStationParamConfig : ConfigsParam {
         for (station in stationList) {
 
             // E.g. 104.5 gives 10450, sent as 0x28 0xD2.
-            val fourDigit = (station*100).toInt()
+            val fourDigit = Math.round(station*100).toInt()
 
             data.add((fourDigit shr 8).toByte())
 

@@ -17,7 +17,7 @@ class SetSingleFmStationConfig(val indexValue: Int, val station: Double) :
 
     override fun dataToSend(): List<Byte> {
         // The station is sent as the hex form of station * 100, split into a high and a low part
-        val freq = (station * 100).toInt()
+        val freq = Math.round(station * 100).toInt()
         val frequency =
             if (freq == 0) "0x00" else Integer.toHexString(freq)
         val halveF = frequency.substring(0, 2)

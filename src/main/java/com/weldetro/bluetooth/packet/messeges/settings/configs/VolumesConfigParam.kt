@@ -147,8 +147,9 @@ class VolumesConfigParam constructor(data: List<Byte>) : ConfigsParam(data) {
     override fun equals(other: Any?): Boolean {
         if (javaClass != other?.javaClass) return false
 
+        other as VolumesConfigParam
 
-        return true
+        return volumeID == other.volumeID
     }
 
     override val TAG get() = "VolumesConfigParam"

@@ -48,6 +48,7 @@ import com.weldetro.bluetooth.packet.messeges.settings.structures.Disconnect
 import java.util.HashSet
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -64,6 +65,7 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     private var messagesHandler: MessagesHandler? = null
     private var deviceStateType: StateType? = null
     private var currentState: ConnectionState? = null
+    private var connectedJob: Job? = null
 
     private val MAC_ADDRESS_FIRST = "00"
     private val MAC_ADDRESS_SECOND = "0A"
@@ -241,6 +243,7 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
      */
     override fun deviceWasDisconnected() {
         deviceStateType = StateType.STATE_DISCONNECT
+        connectedJob?.cancel()
 
         chatService?.stop()
         if(currentState != ConnectionState.TURN_OFF) {
@@ -264,10 +267,10 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
 
     /**
      * The state becomes STATE_CONNECTED and the version request is sent only after a 2 s wait.
-     * Until then deviceStateType keeps its earlier value.
+     * Until then deviceStateType keeps its earlier value; a disconnect within the wait cancels both.
      */
     override fun stateConnected() {
-        GlobalScope.launch {
+        connectedJob = GlobalScope.launch {
             delay(2000L)
             deviceStateType = StateType.STATE_CONNECTED
                 messagesHandler?.sendEventToHeadset(GetVersion(), StateType.MESSAGE_GET_VERSION)

@@ -55,6 +55,11 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
         }
     }
 
+    override fun onDestroyView() {
+        mPresenter.unregisterMusicService()
+        super.onDestroyView()
+    }
+
     override fun getPresenter(): MusicPresenter {
         return MusicPresenter()
     }
@@ -111,8 +116,8 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
     }
 
     /**
-     * With no seek bar the call does nothing. With a seek bar, a null duration throws instead of
-     * leaving stale progress.
+     * With no seek bar the call does nothing. With a seek bar, a null duration resets it instead
+     * of leaving stale progress.
      */
     override fun updateProgressDurationInfo(currentDuration: Int?) {
         fragment_music_player_seekbar?.let {
@@ -120,7 +125,7 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
                 updateSeekBar(it)
                 val time = MusicUtils.getFormatTimeMillis(it)
                 fragment_music_player_current_song_pos.text = time
-            } ?: throw NullPointerException()
+            } ?: resetSeekBar()
         }
     }
 

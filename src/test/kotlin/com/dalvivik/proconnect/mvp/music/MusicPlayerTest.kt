@@ -2,6 +2,7 @@ package com.dalvivik.proconnect.mvp.music
 
 import com.dalvivik.proconnect.mvp.Screens
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -158,5 +159,18 @@ class MusicPlayerTest {
 
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fragment_music_player_music_access_layout).visibility)
         assertEquals("Highway Song", text(R.id.fragment_music_player_title))
+    }
+
+    @Test
+    fun aProgressWithoutAPositionResetsTheSeekBarAndAClosedPlayerHearsNoMore() {
+        open()
+        click(R.id.fragment_music_player_play_pause)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val fragment = activity.supportFragmentManager.findFragmentByTag(MusicPlayerFragment.TAG) as MusicPlayerFragment
+        fragment.updateProgressDurationInfo(null)
+        assertEquals(0, activity.findViewById<SeekBar>(R.id.fragment_music_player_seekbar).progress)
+
+        screens.closeAll()
+        assertFalse(shadowOf(app).hasReceiverForIntent(Intent(AIDLDumper.ACTION_PLAYER_UPDATE)))
     }
 }

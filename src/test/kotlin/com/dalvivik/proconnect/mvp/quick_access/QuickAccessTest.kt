@@ -2,6 +2,7 @@ package com.dalvivik.proconnect.mvp.quick_access
 
 import com.dalvivik.proconnect.mvp.Screens
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.dalvivik.proconnect.mvp.quick_access.audio.music_only.QuickAccessSing
 import com.weldetro.bluetooth.packet.CAIPCommands
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -139,6 +141,10 @@ class QuickAccessTest {
         click(R.id.fragment_quick_access_audio_only_music_next)
         assertEquals("Mountain Echo", activity.findViewById<TextView>(R.id.fragment_quick_access_audio_only_music_song_name).text.toString())
         assertEquals("Alpine Trio", activity.findViewById<TextView>(R.id.fragment_quick_access_audio_only_music_singer).text.toString())
+
+        // the closed pane hears no more of the player
+        screens.closeAll()
+        assertFalse(shadowOf(app).hasReceiverForIntent(Intent(AIDLDumper.ACTION_PLAYER_UPDATE)))
     }
 
     @Test

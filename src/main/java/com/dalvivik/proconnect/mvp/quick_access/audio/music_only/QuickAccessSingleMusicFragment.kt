@@ -44,6 +44,11 @@ class QuickAccessSingleMusicFragment : BaseFragment<QuickAccessSingleMusicPresen
         mPresenter.initMusicService(activity)
     }
 
+    override fun onDestroyView() {
+        mPresenter.unregisterMusicService()
+        super.onDestroyView()
+    }
+
     override fun onPermissionChanged() {
         // Does nothing until initMusicService has run, because the presenter calls through a
         // nullable service.

@@ -21,6 +21,7 @@ import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.device.connect
 import com.dalvivik.proconnect.device.resetDevice
 import com.dalvivik.proconnect.mvp.intercom.forgetClosedScreens
+import com.dalvivik.proconnect.mvp.phone.contacts.PhoneSpeedDialFragment
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactSetActivity
 import com.dalvivik.proconnect.mvp.phone.speed_dial.dial_list.PhoneMainFragment
 import com.dalvivik.proconnect.mvp.phone.speed_dial.dial_list.SpeedDialSetType
@@ -279,5 +280,22 @@ class PhoneScreensTest {
             row.findViewById<TextView>(R.id.item_phone_speed_dial_sticky_header)
                 .takeIf { it.visibility == View.VISIBLE }?.text?.toString()
         })
+    }
+
+    @Test
+    fun aNumberWhoseContactHasNoNameShowsTheNumber() {
+        StandInContactsProvider.contacts.add(StandInContactsProvider.Entry(9, "", listOf("5550109")))
+        start(Manifest.permission.READ_CONTACTS) { emergencyNumber = "5550109"; speedDial = "" }
+        val phone = launch(PhoneActivity::class.java)
+        assertTrue(headset.await { numberRows(phone) == listOf("5550109", "not set") })
+    }
+
+    @Test
+    fun contactsListMadeWithoutArgumentsShowsTheContacts() {
+        start(Manifest.permission.READ_CONTACTS)
+        val phone = launch(PhoneActivity::class.java)
+        phone.supportFragmentManager.beginTransaction()
+            .replace(R.id.phone_fragment_container, PhoneSpeedDialFragment.newInstance(null)).commitNow()
+        assertTrue(headset.await { contactNames(phone).size == 5 })
     }
 }

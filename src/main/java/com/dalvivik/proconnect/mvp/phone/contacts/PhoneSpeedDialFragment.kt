@@ -114,7 +114,7 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
         if (contactList.isNotEmpty()) {
             setContactsListView()
             val contactListInitType =
-                arguments?.getSerializable("contact-list-click-type") as ContactListInitType
+                arguments?.getSerializable("contact-list-click-type") as ContactListInitType? ?: ContactListInitType.CALL_CONTACT
             requireView().findViewById<RecyclerView>(R.id.speed_dial_fragment_recycler_view).apply {
                 layoutManager = LinearLayoutManager(this@PhoneSpeedDialFragment.context)
             }
@@ -257,7 +257,7 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
 
         /**
          * The bundle may be null; "contact-set-type" and "contact-list-click-type" are read from
-         * it later.
+         * it later, and without a click type a tap calls the contact.
          */
         fun newInstance(bundle: Bundle?): PhoneSpeedDialFragment {
             val fragment = PhoneSpeedDialFragment()

@@ -8,5 +8,5 @@ class PhoneNumber(
         val number: String?,
         val name: String?
 ){
-    val isThereName: Boolean = number != null && number.isNotEmpty()
+    val isThereName: Boolean = name != null && name.isNotEmpty()
 }

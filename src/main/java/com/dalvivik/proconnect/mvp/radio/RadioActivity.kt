@@ -377,10 +377,10 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
             activity_radio_play_pause.activeMusicState()
             activity_radio_scale.setEnableDisableScale(false)
             setTopRightButtonDisabled()
+            adapter?.changeMode(PresetMode.DISABLED)
         }
-        // This runs even in EDIT mode, so presets are disabled whenever a scan is running; only
-        // the buttons, scale and toolbar icon are left alone while editing.
-        adapter?.changeMode(PresetMode.DISABLED)
+        // The hint shows even in EDIT mode; the presets, buttons, scale and toolbar icon are left
+        // alone while editing.
         activity_radio_toolbar.showHintText()
     }
 
@@ -391,8 +391,8 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
             activity_radio_play_pause.activeMusicState()
             activity_radio_scale.setEnableDisableScale(false)
             setTopRightButtonDisabled()
+            adapter?.changeMode(PresetMode.DISABLED)
         }
-        adapter?.changeMode(PresetMode.DISABLED)
         activity_radio_toolbar.showHintText()
     }
 

@@ -186,4 +186,16 @@ class RadioActivityTest : HeadsetScreenTest() {
         assertEquals(listOf("6 of 6 presets"), progressAtClose)
         assertEquals(listOf(CAIPCommands.Event_Fm_On, CAIPCommands.Event_Fm_Autotune), headset.receivedEvents())
     }
+
+    @Test
+    fun aScanFromTheHeadsetKeepsPresetEditingAndItsDiscardCheck() {
+        openRadio(fmOn = true)
+        menu(R.id.radio_dialog_edit_presets)
+        tile(2).findViewById<View>(R.id.item_preset_delete).tap()
+
+        listOf(2, 1).forEach { headset.perform { fmState = it }; headset.pushState(); headset.awaitQuiet() }
+        radio.onBackPressed()
+        assertFalse(radio.isFinishing)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
 }

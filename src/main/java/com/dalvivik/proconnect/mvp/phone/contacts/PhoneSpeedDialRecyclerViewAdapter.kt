@@ -91,6 +91,8 @@ class PhoneSpeedDialRecyclerViewAdapter(
             // The last row hides its divider.
             if(position == itemCount - 1){
                 itemView.findViewById<View>(R.id.item_phone_speed_dial_fragment_divider).visibility = View.INVISIBLE
+            } else {
+                itemView.findViewById<View>(R.id.item_phone_speed_dial_fragment_divider).visibility = View.VISIBLE
             }
 
             setContactSpecialCharacter(contact)

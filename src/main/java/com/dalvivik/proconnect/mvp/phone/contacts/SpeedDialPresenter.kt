@@ -64,8 +64,9 @@ class SpeedDialPresenter : BasePresenter<ISpeedDialView>() {
                             // any length.
                             continue
                         }
-                        // The limit applies to the raw number, before validatePhoneNumber.
-                        if (number.length <= ContactsUtils.MAXIMUM_NUMBER_LENGTH){
+                        // The limit applies to the raw number, before validatePhoneNumber. A number
+                        // already kept as special is not added again.
+                        if (number.length <= ContactsUtils.MAXIMUM_NUMBER_LENGTH && !ContactsUtils.searchIsContactNumberDuplicateInContactsList(specialContacts,number.validatePhoneNumber())){
                             contacts.add(Contact(name, number.validatePhoneNumber(), false))
                         }
                     }

@@ -120,6 +120,8 @@ class SettingsVolumeLevelsActivity : BaseActivity<SettingsVolumeLevelsPresenter>
         selfHearingValue: Int,
         levelDependentvalue: Int
     ) {
+        // A visible save action means the seekbar may hold an unsaved local edit; keep it.
+        if (activity_settings_volume_toolbar.isRightTitleVisible) return
 
         // If both flags are true, self-hearing wins here and its value drives the seekbar.
         when {

@@ -81,6 +81,7 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
         when (state) {
             PlayButtonState.PLAY -> setMusicButtonActiveState()
             PlayButtonState.PAUSE -> setMusicButtonDefaultState()
+            else -> {}
         }
     }
 

@@ -24,6 +24,7 @@ class DMCUnicastOperation(callback: OperationCallback) : Operation(callback),
             UnicastParameter.STOP -> if (t?.state == UnicastState.IDLE) {
                 onOperationSuccess()
             }
+            else -> {}
         }
     }
 

@@ -35,6 +35,7 @@ internal class MuteGroupToggleOperation(private val groupState: DMCGroupState?) 
         // Muted group gets unmuted; any other state gets muted
         when (groupState) {
             DMCGroupState.MUTE -> return SetDMCMute(MuteState.UN_MUTE)
+            else -> {}
         }
         // A null group state also lands here, so an unknown state always sends a mute.
         return SetDMCMute(MuteState.MUTE)

@@ -42,6 +42,7 @@ internal class UnicastToggleOperation(
                     UnicastParameter.STOP,
                     groupMember
                 )
+                else -> {}
             }
         }
 

@@ -81,12 +81,13 @@ class QuickAccessMusicFragment: BaseFragment<MusicPresenter>(), IMusicView, OnPe
     }
 
     /**
-     * The when is a statement, so SCAN_UP and SCAN_DOWN are allowed here and change nothing.
+     * SCAN_UP and SCAN_DOWN change nothing here.
      */
     override fun updatePlayButtonState(state: PlayButtonState) {
         when(state){
             PlayButtonState.PLAY -> view!!.findViewById<MediumButtonMusic>(R.id.fragment_quick_access_music_play_stop)?.activeMusicState()
             PlayButtonState.PAUSE -> view!!.findViewById<MediumButtonMusic>(R.id.fragment_quick_access_music_play_stop)?.pauseMusicState()
+            else -> {}
         }
     }
 

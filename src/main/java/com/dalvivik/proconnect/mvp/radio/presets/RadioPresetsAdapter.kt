@@ -300,6 +300,7 @@ class RadioPresetsAdapter(
                     itemView.findViewById<TextView>(R.id.press_to_add_text_empty_preset)
                         .setTextColor(ContextCompat.getColor(itemView.context, R.color.darkGrayTitles))
                 }
+                else -> {}
             }
 
         }

@@ -74,6 +74,7 @@ class SettingsVolumeLevelsPresenter : BasePresenter<ISettingsVolumeLevelsView>()
                         officialDao.groupingVolume = (it as VolumeIntercomModel).level.toByte()
                         officialDao.mixSensitivityVolume = (it as VolumeIntercomModel).bgLevel.toByte()
                     }
+                    else -> {}
                 }
 
                 // Level-dependent is checked before self-hearing, so at most one of the two

@@ -117,6 +117,7 @@ class GroupMembersRecyclerViewAdapter(private val context: Context?,
             when (groumMemberList.get(position)?.isOnRange) {
                 true -> return IN_RANGE_ITEM
                 false -> return OUT_OF_RANGE_ITEM
+                else -> {}
             }
         }
         return NONE

@@ -100,6 +100,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
                         getString(R.string.dmcPairedGroupManager)
                     parentFragmentInteractionListener?.isPairMoreRiderButtonVisible(true)
                 }
+                else -> {}
             }
         }
         // A null member list leaves the pair-more-rider enable state as it was.
@@ -303,6 +304,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
                 setPrivateChatDefault()
                 updateAdapterWithPrivateChat(false)
             }
+            else -> {}
         }
     }
 

@@ -34,6 +34,9 @@ abstract class BaseViewActivity : AppCompatActivity(), IActiveCallUpdateListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A call dialog restored with this recreated activity takes the place of the old
+        // activity's one, so call updates reach the dialog on screen.
+        (supportFragmentManager.findFragmentByTag("ActiveCallDialog") as ActiveCallFullScreenBlurDialog?)?.let { activeCallDialog = it }
         // Dialogs are built before the services get this view, so a state callback never finds
         // them null.
         setupDialogs()

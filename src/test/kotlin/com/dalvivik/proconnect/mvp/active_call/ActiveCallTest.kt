@@ -93,6 +93,18 @@ class ActiveCallTest {
     }
 
     @Test
+    fun aRecreatedScreenKeepsUpdatingTheCallDialogItShows() {
+        incomingCall()
+        screens.opened.last().recreate()
+        activity = screens.opened.last().get() as SetUnicastChatActivity
+        headset.answerCall()
+        assertTrue(headset.await { dialog()?.view?.findViewById<ImageView>(R.id.dialog_active_call_phone_icon)
+            ?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_incoming })
+        headset.endCall()
+        assertTrue(headset.await { dialog() == null })
+    }
+
+    @Test
     fun privateChatButtonTogglesBridgeAndPrivateChatInTheOrderTheirStatesNeed() {
         val unicast = incomingCall().findViewById<View>(R.id.active_call_dialog_dmc_unicast_btn)
         headset.answerCall()

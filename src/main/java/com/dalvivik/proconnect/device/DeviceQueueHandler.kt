@@ -10,15 +10,16 @@ object DeviceQueueHandler {
     /**
      * One core thread, so queued operations run one at a time.
      */
-    private val operationsQueueWrapper = OperationsQueueWraper(ScheduledThreadPoolExecutor(1))
+    private var operationsQueueWrapper = OperationsQueueWraper(ScheduledThreadPoolExecutor(1))
 
     fun putOperationInQueue(operation: Operation) {
         operationsQueueWrapper.putOperation(operation)
     }
 
     fun cancelQueue(){
-        // The executor is built once with this object and never recreated.
         operationsQueueWrapper.shutdownExecutor()
+        // A new executor takes the operations queued after the cancel.
+        operationsQueueWrapper = OperationsQueueWraper(ScheduledThreadPoolExecutor(1))
     }
 
 }

@@ -47,4 +47,16 @@ class DeviceTest {
         assertTrue(headset.await(4000) { synchronized(results) { results.size > 1 } })
         assertEquals(listOf("success", "error"), results)
     }
+
+    @Test
+    fun operationsQueuedAfterTheQueueIsCancelledStillRun() {
+        val results = mutableListOf<String>()
+        DeviceQueueHandler.cancelQueue()
+        Device.putOperationInQueue(DMCDeleteGroupOperation(object : OperationCallback {
+            override fun onSuccess() { synchronized(results) { results.add("success") } }
+            override fun onError() { synchronized(results) { results.add("error") } }
+        }))
+        assertTrue(headset.await { synchronized(results) { results.isNotEmpty() } })
+        assertEquals(listOf("success"), results)
+    }
 }

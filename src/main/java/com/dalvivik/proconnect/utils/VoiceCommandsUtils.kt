@@ -72,8 +72,8 @@ object VoiceCommandsUtils {
         val con = context.createConfigurationContext(getConfigurationByLocale(context, locale))
         var text = con.resources.getString(stringLocale)
 
-        // The phrase is read from the original context, not from the locale-specific one.
-        val subText = context.getString(R.string.voiceCommandsCommonAdvancedActivation)
+        // The phrase is looked for in the requested locale and replaced with the current locale's.
+        val subText = con.getString(R.string.voiceCommandsCommonAdvancedActivation)
         if (text.contains(subText)) {
             // contains was checked first, so indexOf cannot return -1 here.
             val start = text.indexOf(subText)

@@ -172,10 +172,10 @@ class BatteryView : LinearLayout{
             percentage <= 20 -> {
                 BatteryStatus.LOW
             }
-            30 <= percentage && 61 >= percentage -> {
+            21 <= percentage && 61 >= percentage -> {
                 BatteryStatus.MEDIUM
             }
-            70 <= percentage && 89 >= percentage -> {
+            62 <= percentage && 89 >= percentage -> {
                 BatteryStatus.HIGH
             }
             else -> {

@@ -98,6 +98,17 @@ class HomeTest {
     }
 
     @Test
+    fun batteryLevelsBetweenTheBandsShowTheirOwnBackground() {
+        openConnected()
+        val level = activity.findViewById<View>(R.id.activity_home_device_battery).findViewById<View>(R.id.main_part)
+        for ((percent, background) in listOf(25 to R.drawable.battery_medium_bg, 65 to R.drawable.battery_high_bg)) {
+            headset.battery(percent, false)
+            assertTrue(headset.await { text(R.id.battery_view_percentage) == "$percent%" })
+            assertEquals(background, shadowOf(level.background).createdFromResId)
+        }
+    }
+
+    @Test
     fun sectionsAndSettingsOpenTheirScreens() {
         openConnected()
         val targets = listOf(

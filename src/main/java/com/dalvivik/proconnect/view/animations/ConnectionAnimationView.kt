@@ -56,6 +56,12 @@ class ConnectionAnimationView @JvmOverloads constructor(
         animationListener = listener
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The pulse repeats forever, so it ends with the view when it is removed before a connection.
+        scaleAnimation?.cancel()
+    }
+
 
     private fun init(attrs: AttributeSet?) {
         // Inflated without a root and attached by addView below, so the layout becomes a single

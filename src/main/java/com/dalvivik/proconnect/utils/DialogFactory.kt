@@ -30,10 +30,13 @@ object DialogFactory {
         val content = context?.getString(contentRes)
         val dialog: ProgressDialog? = context?.indeterminateProgressDialog(title = title, message = content)
         // Close the progress dialog automatically once the timeout has passed
-        Timer().schedule(object : TimerTask() {
-            // This runs on the Timer's own thread, and each call creates a new Timer.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            // This runs on the Timer's own thread; each call creates a new Timer, whose thread
+            // ends once its one task has run.
             override fun run() {
                 dialog?.dismiss()
+                timer.cancel()
             }
         }, timeout)
         return dialog
@@ -114,9 +117,11 @@ object DialogFactory {
         // Anko's positional order is message first, then title, so contentRes goes first. Anko
         // shows the dialog before returning it.
         val dialog = context.indeterminateProgressDialog(contentRes, titleRes)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog.dismiss()
+                timer.cancel()
             }
         }, timeout)
         return dialog
@@ -124,9 +129,11 @@ object DialogFactory {
 
     fun createProgressDialog(context: Context, titleRes: String, contentRes: String): ProgressDialog {
         val dialog = context.indeterminateProgressDialog(contentRes, titleRes)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog.dismiss()
+                timer.cancel()
             }
         }, timeout)
         return dialog

@@ -24,7 +24,10 @@ abstract class Operation(private val callback: OperationCallback?) : Runnable {
 
     private var operationFuture: ScheduledFuture<*>? = null
 
-    private val timeoutTimer = Timer()
+    /**
+     * Made when the operation runs, so an operation dropped from the queue starts no Timer thread.
+     */
+    private val timeoutTimer by lazy { Timer() }
 
     private val lock = Object()
 

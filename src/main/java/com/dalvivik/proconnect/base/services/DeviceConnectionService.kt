@@ -114,6 +114,11 @@ class DeviceConnectionService {
     }
     fun detachView(activity: Activity) {
         listOfActivities.remove(activity)
+        // The destroyed activity is no longer kept in any field.
+        if (this.activity == activity) this.activity = null
+        if (view == activity) view = null
+        if (homeActivityConnectionStatusListener == activity) homeActivityConnectionStatusListener = null
+        if (settingsConnectionListener == activity) settingsConnectionListener = null
     }
   /**
    * Removing the home activity keeps finishAllActivitiesInBackStack from finishing it. The

@@ -18,24 +18,8 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateGroupTopologyServic
 import com.weldetro.bluetooth.packet.messeges.services.UpdateStateService
 import com.weldetro.bluetooth.packet.messeges.services.UpdateUnicastService
 import com.weldetro.bluetooth.packet.messeges.settings.configs.ASRThresholdConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.ASRThresholdConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.ASRThresholdConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.ASRThresholdConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.ASRThresholdConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.FMStationParamConfig
 import com.weldetro.bluetooth.packet.messeges.settings.configs.HardwareConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.PublicSWVersionParamConfig
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWConfigParamNew
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWInternalVersionConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.PublicSWVersionParamConfig
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWConfigParamNew
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWInternalVersionConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.PublicSWVersionParamConfig
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWConfigParamNew
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWInternalVersionConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.configs.PublicSWVersionParamConfig
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWConfigParamNew
-import com.weldetro.bluetooth.packet.messeges.settings.configs.SWInternalVersionConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.PublicSWVersionParamConfig
 import com.weldetro.bluetooth.packet.messeges.settings.configs.SWConfigParamNew
 import com.weldetro.bluetooth.packet.messeges.settings.configs.SWInternalVersionConfigParam
@@ -43,7 +27,6 @@ import com.weldetro.bluetooth.packet.messeges.settings.configs.SupportedLanguage
 import com.weldetro.bluetooth.packet.messeges.settings.configs.UserConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.VendorType
 import com.weldetro.bluetooth.packet.messeges.settings.configs.VolumesConfigParam
-import com.weldetro.bluetooth.packet.messeges.settings.messages.SetFriendlyName
 import com.weldetro.bluetooth.packet.messeges.settings.messages.SetFriendlyName
 import com.weldetro.bluetooth.packet.messeges.settings.messages.SetParamsConfigs
 import com.weldetro.bluetooth.packet.messeges.settings.structures.DMCGroupState
@@ -113,90 +96,6 @@ class PacketRulesTest {
     }
 
     @Test
-    fun sixteenBitFieldsReadALowByteOf0x80OrMoreUnsigned() {
-        val asr = ASRThresholdConfigParam(bytes(0x81, 0x00, 0xFF, 0x01, 0x80).toList())
-        assertEquals(listOf(255, 384), listOf(asr.sensitivity, asr.version))
-        assertEquals(2.128, PublicSWVersionParamConfig(bytes(0x03, 0x00, 0x40, 0x00, 0x02, 0x00, 0x80).toList()).firmwareVersion, 0.0)
-        val internal = SWInternalVersionConfigParam(bytes(0x04, 0x00, 0xC1, 0x00, 0x02, 0x00, 0x90, 0x01, 0x80, 0, 0, 0, 0, 0, 0).toList())
-        assertEquals(listOf("193", "2", "144", "384"), with(internal) { listOf(deviceLetter, "$version", "$subVersion", "$softwareRevision") })
-        val new = SWConfigParamNew(bytes(0x06, 0x41, 0, 0x00, 0x02, 0x00, 0x90, 0, 0, 0, 0, 0, 0, 0, 0, 0x01, 0x80).toList())
-        assertEquals(listOf(2, 144, 384), listOf(new.version, new.subVersion, new.externalFlashRevision))
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
-    fun sixteenBitFieldsReadALowByteOf0x80OrMoreUnsigned() {
-        val asr = ASRThresholdConfigParam(bytes(0x81, 0x00, 0xFF, 0x01, 0x80).toList())
-        assertEquals(listOf(255, 384), listOf(asr.sensitivity, asr.version))
-        assertEquals(2.128, PublicSWVersionParamConfig(bytes(0x03, 0x00, 0x40, 0x00, 0x02, 0x00, 0x80).toList()).firmwareVersion, 0.0)
-        val internal = SWInternalVersionConfigParam(bytes(0x04, 0x00, 0xC1, 0x00, 0x02, 0x00, 0x90, 0x01, 0x80, 0, 0, 0, 0, 0, 0).toList())
-        assertEquals(listOf("193", "2", "144", "384"), with(internal) { listOf(deviceLetter, "$version", "$subVersion", "$softwareRevision") })
-        val new = SWConfigParamNew(bytes(0x06, 0x41, 0, 0x00, 0x02, 0x00, 0x90, 0, 0, 0, 0, 0, 0, 0, 0, 0x01, 0x80).toList())
-        assertEquals(listOf(2, 144, 384), listOf(new.version, new.subVersion, new.externalFlashRevision))
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
-    fun sixteenBitFieldsReadALowByteOf0x80OrMoreUnsigned() {
-        val asr = ASRThresholdConfigParam(bytes(0x81, 0x00, 0xFF, 0x01, 0x80).toList())
-        assertEquals(listOf(255, 384), listOf(asr.sensitivity, asr.version))
-        assertEquals(2.128, PublicSWVersionParamConfig(bytes(0x03, 0x00, 0x40, 0x00, 0x02, 0x00, 0x80).toList()).firmwareVersion, 0.0)
-        val internal = SWInternalVersionConfigParam(bytes(0x04, 0x00, 0xC1, 0x00, 0x02, 0x00, 0x90, 0x01, 0x80, 0, 0, 0, 0, 0, 0).toList())
-        assertEquals(listOf("193", "2", "144", "384"), with(internal) { listOf(deviceLetter, "$version", "$subVersion", "$softwareRevision") })
-        val new = SWConfigParamNew(bytes(0x06, 0x41, 0, 0x00, 0x02, 0x00, 0x90, 0, 0, 0, 0, 0, 0, 0, 0, 0x01, 0x80).toList())
-        assertEquals(listOf(2, 144, 384), listOf(new.version, new.subVersion, new.externalFlashRevision))
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
-    fun sixteenBitFieldsReadALowByteOf0x80OrMoreUnsigned() {
-        val asr = ASRThresholdConfigParam(bytes(0x81, 0x00, 0xFF, 0x01, 0x80).toList())
-        assertEquals(listOf(255, 384), listOf(asr.sensitivity, asr.version))
-        assertEquals(2.128, PublicSWVersionParamConfig(bytes(0x03, 0x00, 0x40, 0x00, 0x02, 0x00, 0x80).toList()).firmwareVersion, 0.0)
-        val internal = SWInternalVersionConfigParam(bytes(0x04, 0x00, 0xC1, 0x00, 0x02, 0x00, 0x90, 0x01, 0x80, 0, 0, 0, 0, 0, 0).toList())
-        assertEquals(listOf("193", "2", "144", "384"), with(internal) { listOf(deviceLetter, "$version", "$subVersion", "$softwareRevision") })
-        val new = SWConfigParamNew(bytes(0x06, 0x41, 0, 0x00, 0x02, 0x00, 0x90, 0, 0, 0, 0, 0, 0, 0, 0, 0x01, 0x80).toList())
-        assertEquals(listOf(2, 144, 384), listOf(new.version, new.subVersion, new.externalFlashRevision))
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
-    fun friendlyNameLengthCountsItsUtf8Bytes() {
-        assertArrayEquals(bytes(0x12, 4) + "Zo\u00EB".toByteArray(), SetFriendlyName("Zo\u00EB").byteArrayToSend())
-    }
-
-    @Test
     fun fmStationsTravelAsBigEndianHundredths() {
         val stations = FMStationParamConfig(bytes(0x80, 0x05, 0x28, 0xD2, 0x22, 0x2E, 0x00, 0x00, 0x26, 0xAC, 0, 0, 0, 0).toList())
         assertEquals(5, stations.stationToUpdate)
@@ -237,19 +136,11 @@ class PacketRulesTest {
         assertTrue(GroupHeader(bytes(0, 0, 0, 0xFF, 0xFF, 0, 0, 0, 0).toList()).isEmptyGroup())
         val wide = GroupHeader(bytes(0x01, 0x03, 0x0F, 0x12, 0x34, 0x01, 0x80, 0x02, 0x01).toList())
         assertEquals(listOf(listOf<Byte>(7, 8), listOf<Byte>(0, 9)), listOf(wide.members, wide.multicast))
-        val wide = GroupHeader(bytes(0x01, 0x03, 0x0F, 0x12, 0x34, 0x01, 0x80, 0x02, 0x01).toList())
-        assertEquals(listOf(listOf<Byte>(7, 8), listOf<Byte>(0, 9)), listOf(wide.members, wide.multicast))
-        val wide = GroupHeader(bytes(0x01, 0x03, 0x0F, 0x12, 0x34, 0x01, 0x80, 0x02, 0x01).toList())
-        assertEquals(listOf(listOf<Byte>(7, 8), listOf<Byte>(0, 9)), listOf(wide.members, wide.multicast))
-        val wide = GroupHeader(bytes(0x01, 0x03, 0x0F, 0x12, 0x34, 0x01, 0x80, 0x02, 0x01).toList())
-        assertEquals(listOf(listOf<Byte>(7, 8), listOf<Byte>(0, 9)), listOf(wide.members, wide.multicast))
 
         val memberBytes = bytes(0x11, 0x21, 0x31, 0x02, 0x00, 0x84, 0x1F, 0x03) + "Bob".toByteArray()
         val member = GroupMember(memberBytes.toList())
         assertEquals(2.toByte(), member.memberId)
         assertEquals("Bob", member.name)
-        assertEquals(4, member.capabilities!!.maximumSimultaneousTalkers)
-        assertEquals(4, member.capabilities!!.maximumSimultaneousTalkers)
         assertEquals(4, member.capabilities!!.maximumSimultaneousTalkers)
         assertEquals(memberBytes.toList(), member.dataToSend())
         assertEquals(bytes(0x11, 0x21, 0x31, 0x02, 0x03).toList() + "Bob".toByteArray().toList(),
@@ -275,11 +166,6 @@ class PacketRulesTest {
         val subscribed = SubscribeToServicesResponse(bytes(0x22, 0xF1, 0xFC, 0x00).toList())
         assertEquals(AgnosticsServiceFlags.values().toSet(), subscribed.servicesList.toSet())
         assertEquals(SpecificServiceFlags.values().toSet(), subscribed.specificServicesList.toSet())
-        assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
-        assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
-        assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
-        assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
-        assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
         assertEquals(SpecificServiceFlags.values().toList(), SpecificServiceFlags.values().map { SpecificServiceFlags.from(it.rawFlag) })
 
         val unicast = UpdateUnicastService(bytes(0x64, 0x01, 0x00, 0x04, 0x01, 0x84).toList())

@@ -29,8 +29,9 @@ import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
- * Call state lives in the companion object, so it is shared by every instance; it is reset when
- * the dialog closes, so each call starts not established and with no direction.
+ * Call state lives in the companion object, so it is shared by every instance and a dialog
+ * recreated with its activity shows it again; it is reset when the dialog closes, so each call
+ * starts not established and with no direction.
  */
 class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallView {
 
@@ -82,8 +83,11 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment(), IActiveCallV
 
     override fun onDestroyView() {
         mPresenter.detachView()
-        isEstablished = false
-        callDirection = MobileCallDirection.NONE
+        // A dialog recreated with its activity keeps the call's state for setupViews.
+        if (activity?.isChangingConfigurations != true) {
+            isEstablished = false
+            callDirection = MobileCallDirection.NONE
+        }
         super.onDestroyView()
     }
 

@@ -100,6 +100,7 @@ class ActiveCallTest {
         headset.answerCall()
         assertTrue(headset.await { dialog()?.view?.findViewById<ImageView>(R.id.dialog_active_call_phone_icon)
             ?.let { shadowOf(it.drawable).createdFromResId } == R.drawable.ic_incoming })
+        assertTrue(headset.await { dialog()?.view?.findViewById<TextView>(R.id.dialog_active_call_phone_text)?.text == "Incoming call" })
         headset.endCall()
         assertTrue(headset.await { dialog() == null })
     }

@@ -77,7 +77,7 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     private var groupHeaderUpdateListener: GroupHeaderUpdateListener? = null
     private var groupUnicastUpdateListener: GroupUnicastUpdateListener? = null
     private var currentGroupInfoUpdateListener: CurrentGroupInfoUpdateListener? = null
-    private var groupMemberRequestService: GroupMemberRequestUpdateListener? = null
+    private var groupMemberRequestUpdateListener: GroupMemberRequestUpdateListener? = null
     private var stateServiceListener: StateServiceListener? = null
     private var bridgeServiceListener: BridgeUpdateServiceListener? = null
     private var batteryServiceListener: BatteryServiceListener? = null
@@ -88,7 +88,7 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     private var deviceConnectionStateListener: DeviceConnectionStateListener? = null
     private var groupMemberUpdateListener: GroupMemberUpdateListener? = null
     private var groupTopologyUpdateListener: GroupTopologyUpdateListener? = null
-    private var groupEventService: GroupEventUpdateListener? = null
+    private var groupEventUpdateListener: GroupEventUpdateListener? = null
 
 
     fun getMessagesHandler(): MessagesHandler? {
@@ -150,11 +150,11 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     }
 
     fun subscribeToGroupEventListener(listener: GroupEventUpdateListener) {
-        groupEventService = listener
+        groupEventUpdateListener = listener
     }
 
     fun subscribeToGroupMemberRequestListener(listener: GroupMemberRequestUpdateListener) {
-        groupMemberRequestService = listener
+        groupMemberRequestUpdateListener = listener
     }
 
     fun subscribeToGroupMemberListener(listener: GroupMemberUpdateListener) {
@@ -335,7 +335,7 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
     }
 
     override fun updateGroupMemberService(id: Byte) {
-        groupMemberRequestService?.onUpdateGroupMemberService(id)
+        groupMemberRequestUpdateListener?.onUpdateGroupMemberService(id)
     }
 
     override fun updateStateService(stateService: UpdateStateService?) {
@@ -366,11 +366,8 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
         groupTopologyService?.let { groupTopologyUpdateListener?.updateGroupTopology(it) }
     }
 
-    /**
-     * The parameter shadows the listener field, so the field is reached through this.
-     */
     override fun updateGroupEventService(groupEventService: UpdateGroupEventService?) {
-        groupEventService?.let { this.groupEventService?.onUpdateGroupEventService(it) }
+        groupEventService?.let { groupEventUpdateListener?.onUpdateGroupEventService(it) }
     }
 
     override fun updateUnicastService(unicastService: UpdateUnicastService?) {

@@ -221,16 +221,13 @@ class MessagesHandler(
                 StateType.MESSAGE_WRITE -> {
                     // The cast is non-null, so a write, read or version message whose obj is null
                     // or is not a ByteArray throws here instead of being skipped.
-                    val writeBuf = msg?.obj as ByteArray
-                    writeBuf.let { handleWriteHandle(it) }
+                    handleWriteHandle(msg?.obj as ByteArray)
                 }
                 StateType.MESSAGE_READ -> {
-                    val readBuf = msg?.obj as ByteArray
-                    readBuf.let { handleReadMessages(it) }
+                    handleReadMessages(msg?.obj as ByteArray)
                 }
                 StateType.MESSAGE_GET_VERSION -> {
-                    val writeBuf = msg?.obj as ByteArray
-                    writeBuf.let { handleGetVersionResponse(it) }
+                    handleGetVersionResponse(msg?.obj as ByteArray)
                 }
                 StateType.STATE_NEED_RESTART -> {
                     deviceStateListener.stateNeedToRestart()

@@ -196,7 +196,7 @@ class CAIPHeadsetHandlerTest {
         override fun onUpdateGroupEventService(updateGroupEventService: UpdateGroupEventService) { values["groupEvent"] = updateGroupEventService }
         override fun onBridgeStateUpdateListener(state: BridgeState) { values["bridge"] = state }
         override fun updateCurrentGroupInfo(groupInfo: CurrentDMCGroupInfo) { values["groupInfo"] = groupInfo }
-        override fun updateGroupTopology(topologyUpdateListener: UpdateGroupTopologyService) { values["topology"] = topologyUpdateListener }
+        override fun updateGroupTopology(groupTopologyService: UpdateGroupTopologyService) { values["topology"] = groupTopologyService }
         override fun updateUnicastService(updateUnicastService: UpdateUnicastService) { values["unicast"] = updateUnicastService }
         override fun updateGroupHeaderList(groupHeader: GroupHeader) { values["header"] = groupHeader }
         override fun onUpdateGroupMemberService(groupMember: GroupMember) { values["member"] = groupMember }

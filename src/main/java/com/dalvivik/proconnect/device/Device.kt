@@ -253,8 +253,8 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         currentGroupInfoDataHolder.updateLiveData(groupInfo)
     }
 
-    override fun updateGroupTopology(topologyUpdateListener: UpdateGroupTopologyService) {
-        topologyServiceDataHolder.updateLiveData(topologyUpdateListener)
+    override fun updateGroupTopology(groupTopologyService: UpdateGroupTopologyService) {
+        topologyServiceDataHolder.updateLiveData(groupTopologyService)
     }
 
     /**

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateGroupTopologyServic
  * Which group members are in range.
  */
 interface GroupTopologyUpdateListener {
-    fun updateGroupTopology(topologyUpdateListener: UpdateGroupTopologyService)
+    fun updateGroupTopology(groupTopologyService: UpdateGroupTopologyService)
 }

@@ -24,7 +24,7 @@ class UpdateGroupEventService(
      * which hold the event (0 to 63).
      */
     private val role_mask: Int = 192
-    private val role_event: Int = 63
+    private val event_mask: Int = 63
     //endregion
 
     //region Getters
@@ -51,8 +51,8 @@ class UpdateGroupEventService(
     }
 
     private fun parseEvent(bitField: Int): ActiveGroupEvent? {
-        val groupRole = bitField and role_event
-        return ActiveGroupEvent.from(groupRole)
+        val groupEvent = bitField and event_mask
+        return ActiveGroupEvent.from(groupEvent)
     }
     //endregion
 }

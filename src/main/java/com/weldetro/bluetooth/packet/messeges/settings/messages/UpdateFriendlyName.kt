@@ -7,7 +7,7 @@ import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 class UpdateFriendlyName(data: List<Byte>) : ReceivedMessage(data) {
 
     private val lenght_offset = 1
-    private val number_offset_start = 2
+    private val name_offset_start = 2
     var friendlyName: String = ""
 
     init {
@@ -15,8 +15,8 @@ class UpdateFriendlyName(data: List<Byte>) : ReceivedMessage(data) {
         val length =payloadData[lenght_offset]
         // The name runs from offset 2 to the end of the payload, decoded with the default charset
         // (UTF-8 on Android).
-        val rawPhoneNumber =payloadData.subList(number_offset_start,payloadData.size).toByteArray()
-        friendlyName = String(rawPhoneNumber)
+        val rawName =payloadData.subList(name_offset_start,payloadData.size).toByteArray()
+        friendlyName = String(rawName)
         Log.d(TAG, "friendlyName - $friendlyName")
     }
 

@@ -39,7 +39,7 @@ internal class UpdateConfigParameters(
     init {
         // Shorter data leaves parametersList as an empty set.
         if (data.size >= 2) {
-            val lenght = data[lenght_offset].toByte()
+            val lenght = data[lenght_offset]
 
             val parameters = HashSet<ConfigsParam>()
             var param: ConfigsParam? = null

@@ -47,7 +47,7 @@ class FMStationParamConfig : ConfigsParam {
             stationToUpdate = getBitBoolMap(payloadData[bitfield_offset]).bitfieldsToByte(station_to_update_offset).toInt()
 
             // Stations start at byte 2, two bytes each.
-            val list = payloadData.subList(2, payloadData.size)
+            val list = payloadData.subList(station_start_offset, payloadData.size)
 
             // Stopping at size - 1 drops a trailing odd byte.
             for (i in 0 until list.size - 1 step 2) {

@@ -20,19 +20,19 @@ class SetSingleFmStationConfig(val indexValue: Int, val station: Double) :
         val freq = Math.round(station * 100).toInt()
         val frequency =
             if (freq == 0) "0x00" else Integer.toHexString(freq)
-        val halveF = frequency.substring(0, 2)
-        val halveS = frequency.substring(2)
+        val highHex = frequency.substring(0, 2)
+        val lowHex = frequency.substring(2)
 
-        val locationOverFrequencyF = FMStationParser.hexToInt(halveF, halveF.length)
-        val locationOverFrequencyS =  FMStationParser.hexToInt(halveS, halveS.length)
+        val highPart = FMStationParser.hexToInt(highHex, highHex.length)
+        val lowPart =  FMStationParser.hexToInt(lowHex, lowHex.length)
 
         val partialData = mutableListOf<Byte>()
         partialData.add(configType.id)
         // The index sits in the top three bits, so only values 0 to 7 survive toByte.
         partialData.add((indexValue shl 5).toByte())
 
-        partialData.add(locationOverFrequencyF.toByte())
-        partialData.add(locationOverFrequencyS.toByte())
+        partialData.add(highPart.toByte())
+        partialData.add(lowPart.toByte())
 
         return partialData
     }

@@ -17,7 +17,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
      * Config0 holds the DMC group channel in bits 7-4 and the language in bits 3-0.
      */
     private val user_config0 = 1
-    private val dmc_group_channel_offset = 0xF0
+    private val dmc_group_channel_mask = 0xF0
     private val selected_language_offset = 3 downTo 0
 
     /**
@@ -167,7 +167,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
 
     // The DMC group channel is kept in the upper four bits
     private fun parseDMCChannel(bitfield: Byte) : Int =
-        (bitfield.toInt() and dmc_group_channel_offset) shr 4
+        (bitfield.toInt() and dmc_group_channel_mask) shr 4
 
     override val TAG: String
         get() = "UserConfigParam"

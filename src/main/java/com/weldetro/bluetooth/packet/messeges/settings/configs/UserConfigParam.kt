@@ -199,9 +199,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
      * equal.
      */
     override fun hashCode(): Int {
-        var result = user_config0
-
-        return result
+        return user_config0
     }
 
     /**

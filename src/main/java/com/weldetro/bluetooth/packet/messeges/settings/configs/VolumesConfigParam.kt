@@ -87,14 +87,13 @@ class VolumesConfigParam constructor(data: List<Byte>) : ConfigsParam(data) {
 
     override fun dataToSend(): List<Byte> {
         // The volume id slot is always written as 0, whatever volumeID holds.
-        val payload = listOf(configType.id,
+        return listOf(configType.id,
             0.toByte(),
             makeBitfieldConfig0().toByte(),
             makeBitfieldConfig1().toByte(),
             makeBitfieldConfig2().toByte(),
             makeBitfieldConfig3().toByte(),
             makeBitfieldConfig4().toByte())
-        return payload
     }
 
     private fun makeBitfieldConfig0(): Int{

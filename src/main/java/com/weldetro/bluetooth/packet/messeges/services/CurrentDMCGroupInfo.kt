@@ -48,8 +48,7 @@ class CurrentDMCGroupInfo(
             } else {
                 it.configuredList
             }[0]
-            val chatParticipant = groupMembersList.firstOrNull() { it?.memberId == chatMemberId }
-            unicastChatMember = chatParticipant
+            unicastChatMember = groupMembersList.firstOrNull() { it?.memberId == chatMemberId }
             isUnicastChatActive = it.state == UnicastState.ACTIVE
             Log.d(javaClass.name, "unicastChatMember - ${unicastChatMember?.memberId}")
         }

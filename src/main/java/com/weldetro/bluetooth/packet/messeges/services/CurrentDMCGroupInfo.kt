@@ -14,7 +14,7 @@ class CurrentDMCGroupInfo(
     var isUnicastChatActive = false
     var unicastChatMember: GroupMember? = null
 
-    private val tempGroupMemberList = mutableListOf<Byte>()
+    private val pendingMemberIds = mutableListOf<Byte>()
     val groupMembersList = ArrayList<GroupMember?>()
     var isNoActiveGroupAvailable = false
 
@@ -23,10 +23,10 @@ class CurrentDMCGroupInfo(
     init {
         isNoActiveGroupAvailable = groupHeader?.isEmptyGroup() == true
         if (!isNoActiveGroupAvailable) {
-            tempGroupMemberList.addAll(groupHeader!!.members)
+            pendingMemberIds.addAll(groupHeader!!.members)
             groupRole = if (groupHeader.memberId.toInt() != 0) GroupRole.MEMBER else GroupRole.CREATOR
 
-            getGroupMember(tempGroupMemberList)
+            getGroupMember(pendingMemberIds)
         }
     }
 
@@ -80,8 +80,8 @@ class CurrentDMCGroupInfo(
             }
         }
 
-        tempGroupMemberList.removeAll { it == member?.memberId }
-        getGroupMember(tempGroupMemberList)
+        pendingMemberIds.removeAll { it == member?.memberId }
+        getGroupMember(pendingMemberIds)
         updatePrivateChatMember(unicastService)
     }
 

@@ -19,7 +19,7 @@ class GroupMember: Encodable {
     private val name_lenght_offset = 7
     private val name_offset = 8
 
-    private val expected_name_lenght = name_offset
+    private val minimal_data_length = name_offset
 
     var bdAddresLap: List<Byte> = listOf()
     var memberId: Byte = 0
@@ -39,7 +39,7 @@ class GroupMember: Encodable {
 
     constructor(data: List<Byte>) {
         // Fewer than eight bytes leaves all fields at their defaults.
-        if (data.size < expected_name_lenght) return
+        if (data.size < minimal_data_length) return
         bdAddresLap = data.subList(bd_address_lap_start_offset, bd_address_lap_end_offset+1)
         memberId = data[member_id_offset]
         val capabilitiesData = data.subList(capabilities_hight_offset, capabilities_low_offset+1)

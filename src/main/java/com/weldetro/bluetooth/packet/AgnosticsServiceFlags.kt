@@ -39,9 +39,9 @@ enum class AgnosticsServiceFlags(val rawFlag: Byte, val offset: Byte) {
         /**
          * Matches only an exact single-bit value. A byte with several bits set returns null.
          */
-        fun from(s: Byte): AgnosticsServiceFlags? {
+        fun from(rawFlag: Byte): AgnosticsServiceFlags? {
             for (value in values()){
-                if (value.rawFlag == s){
+                if (value.rawFlag == rawFlag){
                     return value
                 }
             }

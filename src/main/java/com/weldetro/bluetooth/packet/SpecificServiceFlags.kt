@@ -15,9 +15,9 @@ enum class SpecificServiceFlags (val rawFlag: Int, val offset: Byte) {
         /**
          * Compares against rawFlag, the shifted bit of the 16-bit field.
          */
-        fun from(s: Int): SpecificServiceFlags? {
+        fun from(rawFlag: Int): SpecificServiceFlags? {
             for (value in values()){
-                if (value.rawFlag == s){
+                if (value.rawFlag == rawFlag){
                     return value
                 }
             }

@@ -181,7 +181,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
         HIGH(0x02);
 
         companion object {
-            fun from(s: Byte): Sensetivity? = Sensetivity.values().firstOrNull { it.value == s }
+            fun from(value: Byte): Sensetivity? = Sensetivity.values().firstOrNull { it.value == value }
         }
     }
 
@@ -190,7 +190,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
         JAPAN(0x01);
 
         companion object {
-            fun from(s: Int): FMRegion? = FMRegion.values().firstOrNull { it.value == s }
+            fun from(value: Int): FMRegion? = FMRegion.values().firstOrNull { it.value == value }
         }
     }
 

@@ -12,8 +12,8 @@ enum class ActiveGroupEvent(val value: Int) {
         /**
          * Linear scan; codes above 0x05 or negative return null.
          */
-        infix fun from(s: Int): ActiveGroupEvent? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): ActiveGroupEvent? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

@@ -9,8 +9,8 @@ enum class ActiveGroupRole(val value: Int) {
         /**
          * Any code other than 0, 1 or 2 returns null.
          */
-        infix fun from(s: Int): ActiveGroupRole? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): ActiveGroupRole? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

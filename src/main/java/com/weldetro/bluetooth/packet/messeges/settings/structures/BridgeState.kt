@@ -9,8 +9,8 @@ enum class BridgeState(val value: Int) {
         /**
          * Unmatched codes return null instead of throwing.
          */
-        infix fun from(s: Int): BridgeState? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): BridgeState? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

@@ -16,8 +16,8 @@ enum class ConfigParameterType(val value: Int) {
         /**
          * Compares low bytes, so wire byte 0x80 (-128) finds FM_STATION, and 0xFF finds NONE.
          */
-        infix fun from(s: Byte): ConfigParameterType? {
-            values().forEach { if (it.value.toByte() == s) return it }
+        infix fun from(value: Byte): ConfigParameterType? {
+            values().forEach { if (it.value.toByte() == value) return it }
             return null
         }
     }

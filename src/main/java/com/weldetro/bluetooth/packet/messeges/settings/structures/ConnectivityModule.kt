@@ -18,8 +18,8 @@ enum class ConnectivityModule(val value: Int) {
         /**
          * 0x08 has no entry, so from(8) returns null like any unknown code.
          */
-        infix fun from(s: Int): ConnectivityModule? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): ConnectivityModule? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

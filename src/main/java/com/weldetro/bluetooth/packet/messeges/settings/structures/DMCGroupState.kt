@@ -9,8 +9,8 @@ enum class DMCGroupState(val value: Byte) {
         /**
          * Exact signed-byte match; anything outside 0..2 returns null.
          */
-        infix fun from(s: Byte): DMCGroupState? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Byte): DMCGroupState? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

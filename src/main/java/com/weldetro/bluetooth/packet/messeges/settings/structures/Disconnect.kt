@@ -13,8 +13,8 @@ enum class Disconnect(val value: Int) {
         /**
          * Only -1 maps to NONE; other unmatched codes return null.
          */
-        infix fun from(s: Int): Disconnect? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): Disconnect? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

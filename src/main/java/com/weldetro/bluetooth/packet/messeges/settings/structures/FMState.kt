@@ -9,8 +9,8 @@ enum class FMState(val value: Int) {
     AUTOTUNE_BACKWARD(0x05);
 
     companion object {
-        infix fun from(s: Int): FMState? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): FMState? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

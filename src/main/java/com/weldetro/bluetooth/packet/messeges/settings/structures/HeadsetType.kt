@@ -7,8 +7,8 @@ enum class HeadsetType(public val value: Byte, public val hsName: String) {
         /**
          * PRO1 (0x40) is the only entry; every other byte returns null.
          */
-        infix fun from(s: Byte): HeadsetType? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Byte): HeadsetType? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

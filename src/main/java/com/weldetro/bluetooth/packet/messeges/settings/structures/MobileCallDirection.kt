@@ -10,8 +10,8 @@ enum class MobileCallDirection(val value: Byte) {
         /**
          * NONE is byte -1 (0xFF); 0x00 maps to UNKNOWN, not NONE.
          */
-        infix fun from(s: Byte): MobileCallDirection? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Byte): MobileCallDirection? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

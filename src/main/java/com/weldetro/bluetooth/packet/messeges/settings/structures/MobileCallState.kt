@@ -13,8 +13,8 @@ enum class MobileCallState(val value: Int) {
         /**
          * Linear scan over seven entries; 0x07 and above, or negatives, return null.
          */
-        infix fun from(s: Int): MobileCallState? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): MobileCallState? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

@@ -13,8 +13,8 @@ enum class State(val value: Int) {
         /**
          * Values outside 0x00..0x06 return null rather than throwing.
          */
-        infix fun from(s: Int): State? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): State? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

@@ -9,8 +9,8 @@ enum class UnicastParameter(val value: Int) {
         /**
          * Returns null for any parameter code other than 0, 1, 2.
          */
-        infix fun from(s: Int): UnicastParameter? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): UnicastParameter? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

@@ -9,8 +9,8 @@ enum class UnicastState(val value: Int) {
         /**
          * Unknown state codes return null; callers must handle the null.
          */
-        infix fun from(s: Int): UnicastState? {
-            values().forEach { if (it.value == s) return it }
+        infix fun from(value: Int): UnicastState? {
+            values().forEach { if (it.value == value) return it }
             return null
         }
     }

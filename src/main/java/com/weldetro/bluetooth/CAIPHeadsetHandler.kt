@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 
 class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConnectionListener, DeviceStateListener, CommunicationListener, SendingMessagesListener {
 
-    private var chatService: BluetoothService? = null
+    private var bluetoothService: BluetoothService? = null
     /**
      * Built with this handler as its listener, so connection callbacks arrive in the overrides
      * below.
@@ -187,10 +187,10 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
      * in the list.
      */
     override fun onConnectedDeviceListeners(bluetoothDevicesList: List<BluetoothDevice>?) {
-        if(chatService == null) {
-            chatService = BluetoothService(handler)
+        if(bluetoothService == null) {
+            bluetoothService = BluetoothService(handler)
         }
-        chatService?.reStart()
+        bluetoothService?.reStart()
 
         // Takes the first device whose address matches; CONNECTING is reported only when such a
         // device exists.
@@ -245,7 +245,7 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
         deviceStateType = StateType.STATE_DISCONNECT
         connectedJob?.cancel()
 
-        chatService?.stop()
+        bluetoothService?.stop()
         if(currentState != ConnectionState.TURN_OFF) {
             deviceConnectionStateListener?.connectionState(ConnectionState.DISCONNECTED)
             stopService()
@@ -390,8 +390,8 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
      * Nulling the service makes the next onConnectedDeviceListeners build a new BluetoothService.
      */
     private fun stopService() {
-        chatService?.stop()
-        chatService = null
+        bluetoothService?.stop()
+        bluetoothService = null
     }
 
 
@@ -399,24 +399,24 @@ class CAIPHeadsetHandler(val context: Context, val vendorsID: Int) : DeviceConne
      * Data is silently dropped when there is no active service.
      */
     private fun sendDataToDevice(data : ByteArray) {
-        chatService?.write(data)
+        bluetoothService?.write(data)
     }
 
     private fun sendDataToDevice(data : ByteArray, sendingType: StateType) {
-        chatService?.write(data, sendingType)
+        bluetoothService?.write(data, sendingType)
     }
 
     /**
-     * Stops the current link, then connects again 300 ms later on a coroutine. If chatService is
+     * Stops the current link, then connects again 300 ms later on a coroutine. If bluetoothService is
      * null at that point, nothing connects.
      */
     private fun reconnect(device: BluetoothDevice?) {
         device?.let {
-            chatService?.stop()
+            bluetoothService?.stop()
 
             GlobalScope.launch {
                 delay(300)
-                chatService?.connect(it)
+                bluetoothService?.connect(it)
             }
             // A fresh MessagesHandler is installed right away, before the delayed connect runs.
             // This object serves as its connection, state and sending listener.

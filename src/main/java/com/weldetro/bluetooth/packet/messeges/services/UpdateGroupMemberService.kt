@@ -42,13 +42,13 @@ internal class UpdateGroupMemberService(
      * input becomes 8 bytes.
      */
     private fun removeGroupIdFromGroupMember(data: List<Byte>): List<Byte> {
-        val tempData = data.toMutableList()
-        tempData.removeAt(0)
+        val memberData = data.toMutableList()
+        memberData.removeAt(0)
         // After the first removal, original index i sits at i-1, so index 4 is original byte 5.
-        tempData.removeAt(group_id_start - 1)
+        memberData.removeAt(group_id_start - 1)
         // After two removals, original byte 6 has shifted to index 4.
-        tempData.removeAt(group_id_end - 2)
-        return tempData
+        memberData.removeAt(group_id_end - 2)
+        return memberData
     }
     //endregion
 

@@ -139,9 +139,9 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
      */
     private fun makeBitfieldConfig1() : Int {
         val fmRDSEnablebit = isFMRDSEnabled.toInt()
-        val fmRegionBit = fmRegion!!.value shl 1
-        val voicePromptsBit = isVoicePromptsEnabled.toInt() shl 2
-        val asrBit = isASREnable.toInt() shl 3
+        val fmRegionBit = fmRegion!!.value shl fm_radio_region_offset
+        val voicePromptsBit = isVoicePromptsEnabled.toInt() shl voice_prompts_offset
+        val asrBit = isASREnable.toInt() shl asr_offset
         val micSensetivityBit = microphoneSensetivity!!.value.toInt() shl 4
         val vaSensetivityBit = voiceActivitySensetivity!!.value.toInt() shl 6
         return fmRDSEnablebit or
@@ -153,11 +153,11 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
     }
 
     private fun makeBitfieldConfig2() : Int {
-        val dmcAudioMixBit = isDMCAudioMixEnable.toInt() shl 7
-        val twoWayRadioBit = is2WayRadioEnable.toInt() shl 6
-        val levelDependBit = isLevelDependEnable.toInt() shl 5
-        val selfHearingBit = isSelfHearingEnable.toInt() shl 4
-        val twoWayRadioSharingBit = is2WayRadioSharingEnable.toInt() shl 3
+        val dmcAudioMixBit = isDMCAudioMixEnable.toInt() shl dmc_audio_mixing_offset
+        val twoWayRadioBit = is2WayRadioEnable.toInt() shl two_way_radio_offset
+        val levelDependBit = isLevelDependEnable.toInt() shl level_depend_offset
+        val selfHearingBit = isSelfHearingEnable.toInt() shl self_hearing_offset
+        val twoWayRadioSharingBit = is2WayRadioSharingEnable.toInt() shl two_way_saring_offset
        return dmcAudioMixBit or
                twoWayRadioBit or
                levelDependBit or

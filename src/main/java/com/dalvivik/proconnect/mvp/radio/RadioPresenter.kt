@@ -40,7 +40,7 @@ class RadioPresenter : BasePresenter<IRadioView>(), RulerValuePickerListener {
         }
     }
 
-    private val fmStateObserver = Observer<FMStationParamConfig> {
+    private val fmStationsObserver = Observer<FMStationParamConfig> {
         it?.let {
             view?.onPresetsChanged(
                 it.stationList.mapTo(ArrayList<PresetModel>()) {
@@ -105,7 +105,7 @@ class RadioPresenter : BasePresenter<IRadioView>(), RulerValuePickerListener {
     override fun subscribeToUpdates() {
         Device.userConfigDataHolder.subscribeToLiveData(userConfigObserver)
         Device.stateDataHolder.subscribeToLiveData(stateObserver)
-        Device.fmStationsDataHolder.subscribeToLiveData(fmStateObserver)
+        Device.fmStationsDataHolder.subscribeToLiveData(fmStationsObserver)
     }
 
     /**
@@ -115,7 +115,7 @@ class RadioPresenter : BasePresenter<IRadioView>(), RulerValuePickerListener {
     override fun unsubscribeFromUpdates() {
         Device.userConfigDataHolder.unsubscribeFromLiveData(userConfigObserver)
         Device.stateDataHolder.unsubscribeFromLiveData(stateObserver)
-        Device.fmStationsDataHolder.unsubscribeFromLiveData(fmStateObserver)
+        Device.fmStationsDataHolder.unsubscribeFromLiveData(fmStationsObserver)
     }
 
     /**

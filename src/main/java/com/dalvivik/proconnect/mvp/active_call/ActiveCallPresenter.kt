@@ -43,7 +43,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         }
     }
 
-    private val bridgeState = object : Observer<BridgeState> {
+    private val bridgeStateObserver = object : Observer<BridgeState> {
         override fun onChanged(state: BridgeState?) {
             updateUIWithStates()
         }
@@ -105,7 +105,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         Device.currentGroupInfoDataHolder.subscribeToLiveData(currentGroupObserver)
         Device.topologyServiceDataHolder.subscribeToLiveData(groupTopologyObserver)
         Device.groupUnicastDataHolder.subscribeToLiveData(unicastObserver)
-        Device.dmcBridgeDataHolder.subscribeToLiveData(bridgeState)
+        Device.dmcBridgeDataHolder.subscribeToLiveData(bridgeStateObserver)
     }
 
     override fun unsubscribeFromUpdates() {
@@ -113,7 +113,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         Device.currentGroupInfoDataHolder.unsubscribeFromLiveData(currentGroupObserver)
         Device.topologyServiceDataHolder.unsubscribeFromLiveData(groupTopologyObserver)
         Device.groupUnicastDataHolder.unsubscribeFromLiveData(unicastObserver)
-        Device.dmcBridgeDataHolder.unsubscribeFromLiveData(bridgeState)
+        Device.dmcBridgeDataHolder.unsubscribeFromLiveData(bridgeStateObserver)
     }
 
     fun isUnicastEnabled(): Boolean {

@@ -38,9 +38,8 @@ class IntercomChannelsFragment : BaseFragment<IntercomChannelsPresenter>() , ICh
         mPresenter.getChannels()
     }
 
-    // itemPos receives the channel id passed by the adapter, not a list position.
-    override fun onNewChannelSelected(itemPos: Int) {
-        mPresenter.setActiveChannel(itemPos)
+    override fun onNewChannelSelected(channelId: Int) {
+        mPresenter.setActiveChannel(channelId)
     }
 
     override fun setChannels(channels: MutableList<ChannelModel>) {

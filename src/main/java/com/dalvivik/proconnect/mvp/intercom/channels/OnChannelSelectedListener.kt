@@ -4,5 +4,5 @@ package com.dalvivik.proconnect.mvp.intercom.channels
  * Receives the id of the channel row the user tapped.
  */
 interface OnChannelSelectedListener {
-    fun onNewChannelSelected(itemPos: Int)
+    fun onNewChannelSelected(channelId: Int)
 }

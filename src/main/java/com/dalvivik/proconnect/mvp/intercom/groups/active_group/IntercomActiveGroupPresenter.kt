@@ -130,9 +130,9 @@ class IntercomActiveGroupPresenter : BasePresenter<IActiveGroupView>() {
     }
 
 
-    private fun updateMuteButtonState(service: DMCGroupState?) {
+    private fun updateMuteButtonState(groupState: DMCGroupState?) {
         // Any state other than MUTE, including null, shows NOT_ACTIVE.
-        if (service == DMCGroupState.MUTE) view?.updateMuteButtonState(MuteState.ACTIVE) else
+        if (groupState == DMCGroupState.MUTE) view?.updateMuteButtonState(MuteState.ACTIVE) else
             view?.updateMuteButtonState(MuteState.NOT_ACTIVE)
     }
 

@@ -51,44 +51,44 @@ class SettingsVolumeLevelsPresenter : BasePresenter<ISettingsVolumeLevelsView>()
      * value, nothing is sent.
      */
     fun setNewVolumeLevels(list: List<VolumeModel>,selfHearingValue:Int) {
-        val officialDao = Device.volumeConfigDataHolder.currentValue
-        officialDao?.let {
+        val volumesConfig = Device.volumeConfigDataHolder.currentValue
+        volumesConfig?.let {
             list.forEach {
                 when (it.type) {
                     // toByte keeps only the low 8 bits, so a level of 300 would be sent as 44.
-                    VolumeLevelsItemType.SYSTEM_ANNOUNCEMENTS -> officialDao.standByVolume = it.level.toByte()
+                    VolumeLevelsItemType.SYSTEM_ANNOUNCEMENTS -> volumesConfig.standByVolume = it.level.toByte()
                     // One phone level is written to both ag1 and ag2; music likewise goes to a2dp1
                     // and a2dp2.
                     VolumeLevelsItemType.PHONE -> {
-                        officialDao.ag1Volume = it.level.toByte()
-                        officialDao.ag2Volume = it.level.toByte()
+                        volumesConfig.ag1Volume = it.level.toByte()
+                        volumesConfig.ag2Volume = it.level.toByte()
                     }
                     VolumeLevelsItemType.MUSIC -> {
-                        officialDao.a2dp1Volume = it.level.toByte()
-                        officialDao.a2dp2Volume = it.level.toByte()
+                        volumesConfig.a2dp1Volume = it.level.toByte()
+                        volumesConfig.a2dp2Volume = it.level.toByte()
                     }
-                    VolumeLevelsItemType.FM_RADIO -> officialDao.fmVolume = it.level.toByte()
+                    VolumeLevelsItemType.FM_RADIO -> volumesConfig.fmVolume = it.level.toByte()
                     VolumeLevelsItemType.INTERCOM -> {
                         // INTERCOM items must be VolumeIntercomModel, or the cast throws
                         // ClassCastException.
-                        officialDao.groupingVolume = (it as VolumeIntercomModel).level.toByte()
-                        officialDao.mixSensitivityVolume = (it as VolumeIntercomModel).bgLevel.toByte()
+                        volumesConfig.groupingVolume = (it as VolumeIntercomModel).level.toByte()
+                        volumesConfig.mixSensitivityVolume = (it as VolumeIntercomModel).bgLevel.toByte()
                     }
                     else -> {}
                 }
 
                 // Level-dependent is checked before self-hearing, so at most one of the two
                 // volumes is written.
-                Device.userConfigDataHolder.currentValue?.let { userOfficialDao ->
+                Device.userConfigDataHolder.currentValue?.let { userConfig ->
                     when {
-                        userOfficialDao.isLevelDependEnable -> officialDao.levelDependentVolume = selfHearingValue.toByte()
-                        userOfficialDao.isSelfHearingEnable -> officialDao.selfHearingVolume = selfHearingValue.toByte()
+                        userConfig.isLevelDependEnable -> volumesConfig.levelDependentVolume = selfHearingValue.toByte()
+                        userConfig.isSelfHearingEnable -> volumesConfig.selfHearingVolume = selfHearingValue.toByte()
                     }
                 }
             }
 
 
-            Device.putOperationInQueue(SetVolumeConfigOperation(officialDao))
+            Device.putOperationInQueue(SetVolumeConfigOperation(volumesConfig))
 
 
 

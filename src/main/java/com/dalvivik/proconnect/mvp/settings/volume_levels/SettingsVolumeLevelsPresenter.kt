@@ -72,7 +72,7 @@ class SettingsVolumeLevelsPresenter : BasePresenter<ISettingsVolumeLevelsView>()
                         // INTERCOM items must be VolumeIntercomModel, or the cast throws
                         // ClassCastException.
                         volumesConfig.groupingVolume = (it as VolumeIntercomModel).level.toByte()
-                        volumesConfig.mixSensitivityVolume = (it as VolumeIntercomModel).bgLevel.toByte()
+                        volumesConfig.mixSensitivityVolume = it.bgLevel.toByte()
                     }
                     else -> {}
                 }

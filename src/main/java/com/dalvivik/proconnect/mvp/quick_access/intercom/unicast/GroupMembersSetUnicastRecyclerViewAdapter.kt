@@ -36,11 +36,11 @@ class GroupMembersSetUnicastRecyclerViewAdapter(private val context: Context?,
 
     // Sorted by name, then members in range first
     private fun sortGroupMemberList(groupMembersList: List<GroupMember?>): List<GroupMember?> {
-        val temp1 = groupMembersList.sortedWith(compareBy { it?.name })
+        val sortedByName = groupMembersList.sortedWith(compareBy { it?.name })
         // sortedWith is stable, so this second pass keeps the name order inside each group.
         // In-range members map to false and sort before out-of-range ones (true). Null members and
         // unknown range map to null and sort first.
-        return temp1.sortedWith(compareBy { it?.isOnRange?.not() })
+        return sortedByName.sortedWith(compareBy { it?.isOnRange?.not() })
     }
 
     override fun getItemAtPosition(position: Int): Any? {

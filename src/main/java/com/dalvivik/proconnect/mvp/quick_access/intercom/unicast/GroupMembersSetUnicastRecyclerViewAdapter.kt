@@ -90,13 +90,11 @@ class GroupMembersSetUnicastRecyclerViewAdapter(private val context: Context?,
             return OUT_OF_RANGE_ITEM
         }
         // A null member or an unknown isOnRange gives NONE.
-        val result = when (groumMemberList[position]?.isOnRange) {
+        return when (groumMemberList[position]?.isOnRange) {
             true -> IN_RANGE_ITEM
             false -> OUT_OF_RANGE_ITEM
             else -> NONE
         }
-
-        return result
     }
 
     /**

@@ -48,11 +48,11 @@ class PhoneContactsRecyclerViewAdapter(val context: Context?,
     /**
      * Emergency and speed dial rows share one layout and differ only in what bind sets on it.
      */
-    override fun onCreateViewHolder(p0: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return when (viewType) {
-            EMERGENCY_ITEM -> EmergencyPhoneNumberViewHolder(LayoutInflater.from(context).inflate(R.layout.item_phone_number_button_setted, p0, false))
-            SPEED_DIAL_ITEM -> SpeedDialNumberViewHolder(LayoutInflater.from(context).inflate(R.layout.item_phone_number_button_setted, p0, false))
-            else -> NotSettedPhoneViewHolder(LayoutInflater.from(context).inflate(R.layout.item_phone_number_button_not_setted, p0, false))
+            EMERGENCY_ITEM -> EmergencyPhoneNumberViewHolder(LayoutInflater.from(context).inflate(R.layout.item_phone_number_button_setted, parent, false))
+            SPEED_DIAL_ITEM -> SpeedDialNumberViewHolder(LayoutInflater.from(context).inflate(R.layout.item_phone_number_button_setted, parent, false))
+            else -> NotSettedPhoneViewHolder(LayoutInflater.from(context).inflate(R.layout.item_phone_number_button_not_setted, parent, false))
         }
     }
 

@@ -72,7 +72,7 @@ class SettingsDeviceInfoActivity : BaseActivity<SettingsDeviceInfoPresenter>(), 
     }
 
     private inner class OnDeviceNameTextChanged : TextWatcher {
-        override fun onTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             updateDeviceNameCounterView()
             if (s.isNotEmpty()) {
                 // An empty name keeps Save disabled.
@@ -82,7 +82,7 @@ class SettingsDeviceInfoActivity : BaseActivity<SettingsDeviceInfoPresenter>(), 
             }
         }
 
-        override fun beforeTextChanged(s: CharSequence, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
         }
 

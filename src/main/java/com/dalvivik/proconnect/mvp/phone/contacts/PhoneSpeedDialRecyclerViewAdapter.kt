@@ -172,21 +172,21 @@ class PhoneSpeedDialRecyclerViewAdapter(
             for (s in searchQuery) sBuffer.append(s).append(" ")
             var query = sBuffer.toString()
             // trim whitespace from both ends of the joined query
-            var i = 0
-            var s: Boolean
-            var e = query.length - 1
-            var fnws = false
-            while (i <= e) {
+            var start = 0
+            var isWhitespace: Boolean
+            var end = query.length - 1
+            var startFound = false
+            while (start <= end) {
                 // Until the first non-whitespace character is found the loop scans from the front,
                 // then it scans back from the end; characters at or below ' ' count as whitespace.
-                s = (if (fnws) query[e] else query[i]) <= ' '
-                if (!fnws) {
-                    if (!s) fnws = true else i++
+                isWhitespace = (if (startFound) query[end] else query[start]) <= ' '
+                if (!startFound) {
+                    if (!isWhitespace) startFound = true else start++
                 } else {
-                    if (!s) break else e--
+                    if (!isWhitespace) break else end--
                 }
             }
-            query = query.subSequence(i, e + 1).toString()
+            query = query.subSequence(start, end + 1).toString()
 
             val pattern = Pattern.compile(Pattern.quote(query))
             // The name is lower-cased before matching, and the match offsets are then applied to

@@ -23,7 +23,7 @@ import org.jetbrains.anko.textColor
 class RadioPresetsAdapter(
     var presetList: MutableList<PresetModel>,
     val presetClickListener: OnPresetClickListener,
-    val availablePresetsListener: OnPresetsChangedListener,
+    val presetsChangedListener: OnPresetsChangedListener,
     val editPresetsChangedListener: OnPresetEditedListener
 ) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
 
@@ -134,9 +134,9 @@ class RadioPresetsAdapter(
         // The comparison is element by element in order, using PresetModel equality. Lists of
         // different sizes always count as changes.
         if (presetList.toTypedArray().contentEquals(newPresetList.toTypedArray())) {
-            availablePresetsListener.onNoChanges()
+            presetsChangedListener.onNoChanges()
         } else {
-            availablePresetsListener.onChanges()
+            presetsChangedListener.onChanges()
         }
     }
 

@@ -69,7 +69,7 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
                     contactSetType?.let {
                         // The keypad screen returns the chosen number as the result Intent's data
                         // URI string. It is forwarded only when a set type exists.
-                        keypadNumberSetListener?.onKeypadNumberSet(number, contactSetType!!)
+                        keypadNumberSetListener?.onKeypadNumberSet(number, it)
                     }
                 }
             }
@@ -105,7 +105,7 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
 
     override fun onContactSet(contact: Contact) {
         contactSetType?.let {
-            contactClickListener?.onContactClickedInChildFragment(contact, contactSetType!!)
+            contactClickListener?.onContactClickedInChildFragment(contact, it)
         }
     }
 

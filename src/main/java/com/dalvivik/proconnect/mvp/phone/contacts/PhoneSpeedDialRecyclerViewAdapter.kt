@@ -154,11 +154,11 @@ class PhoneSpeedDialRecyclerViewAdapter(
             } else {
                 // Throws if the name is null or empty; the header shows only on the first contact
                 // of each upper-cased first letter.
-                if (contact == firstLettersMap[contact.name!!.toUpperCase()[0].toString()]) {
+                if (contact == firstLettersMap[contact.name.toUpperCase()[0].toString()]) {
                     itemView.findViewById<TextView>(R.id.item_phone_speed_dial_sticky_header).visibility =
                         View.VISIBLE
                     itemView.findViewById<TextView>(R.id.item_phone_speed_dial_sticky_header).text =
-                        contact.name!!.toUpperCase()[0].toString()
+                        contact.name.toUpperCase()[0].toString()
                 } else
                     itemView.findViewById<TextView>(R.id.item_phone_speed_dial_sticky_header).visibility =
                         View.INVISIBLE
@@ -233,7 +233,7 @@ class PhoneSpeedDialRecyclerViewAdapter(
         for(contact: Contact in contactList){
             // Only the first contact per upper-cased first letter is kept; the name must be
             // non-null and non-empty.
-            if(lettersMap.containsKey(contact.name!!.toUpperCase()[0].toString())) continue
+            if(lettersMap.containsKey(contact.name.toUpperCase()[0].toString())) continue
 
             if(contact.name.isFirstCharacterOfContactNameSpecialSymbol() || contact.isUnknownList){
                 // Only the first special-symbol or unknown-list contact gets the shared special
@@ -242,7 +242,7 @@ class PhoneSpeedDialRecyclerViewAdapter(
                     lettersMap[ContactsUtils.SPECIAL_CONTACT_NAME_HEADER] = contact
                     wasSpecialCharacterStickyHeaderAdded = true
                 }
-            } else lettersMap[contact.name!!.toUpperCase()[0].toString()] = contact
+            } else lettersMap[contact.name.toUpperCase()[0].toString()] = contact
         }
         return lettersMap
     }

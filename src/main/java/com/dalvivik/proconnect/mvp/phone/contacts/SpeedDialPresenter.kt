@@ -55,7 +55,7 @@ class SpeedDialPresenter : BasePresenter<ISpeedDialView>() {
                                 // Compares the raw number: a display name that is just the number
                                 // gets the unknown label and the unknown flag.
                                 if (name == number){
-                                    specialContacts.add(Contact(context!!.getString(R.string.phonePhoneNumberUnknown), number.validatePhoneNumber(), true))
+                                    specialContacts.add(Contact(context.getString(R.string.phonePhoneNumberUnknown), number.validatePhoneNumber(), true))
                                 } else{
                                     specialContacts.add(Contact(name, number.validatePhoneNumber(), false))
                                 }

@@ -108,7 +108,7 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
         // an older, shorter max would be cut off.
         setSeekBarMax(song.duration)
 
-        mPresenter?.lastSongPosition?.let { position ->
+        mPresenter.lastSongPosition?.let { position ->
             fragment_music_player_current_song_pos?.let {
                 it.text = MusicUtils.getFormatTimeMillis(position)
             }

@@ -107,7 +107,7 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
     fun onDeleteGroups(list: List<IntercomGroupModel>) {
         context?.let {
            // Without a context, nothing is removed.
-           mPresenter?.removeMultipleDMCGroups(it, list)
+           mPresenter.removeMultipleDMCGroups(it, list)
         }
     }
 
@@ -251,7 +251,7 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
     }
 
     fun pairMoreRiders() {
-        mPresenter?.pairMaster()
+        mPresenter.pairMaster()
     }
     //endregion
 

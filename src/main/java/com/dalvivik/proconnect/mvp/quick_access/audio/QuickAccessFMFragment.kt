@@ -45,9 +45,9 @@ class QuickAccessFMFragment: BaseFragment<QuickAccessFMPresenter>(), IFMView {
         // setupViews runs from onViewCreated, after onCreateView returned the layout, so view is
         // non-null here. Calling it at any other time throws.
         view!!.findViewById<MusicSwitchButton>(R.id.fragment_quick_access_fm_music_switcher).setClickLayoutClickListener { fragmentChangeListener?.triggerMusic() }
-        view!!.findViewById<MediumButtonRadio>(R.id.fragment_quick_access_fm_play_stop).setClickLayoutClickListener { mPresenter?.startFMToggle() }
-        view!!.findViewById<MediumButtonRadio>(R.id.fragment_quick_access_fm_next).setClickLayoutClickListener { mPresenter?.playNextPreset() }
-        view!!.findViewById<MediumButtonRadio>(R.id.fragment_quick_access_fm_previous).setClickLayoutClickListener { mPresenter?.playPreviousPreset() }
+        view!!.findViewById<MediumButtonRadio>(R.id.fragment_quick_access_fm_play_stop).setClickLayoutClickListener { mPresenter.startFMToggle() }
+        view!!.findViewById<MediumButtonRadio>(R.id.fragment_quick_access_fm_next).setClickLayoutClickListener { mPresenter.playNextPreset() }
+        view!!.findViewById<MediumButtonRadio>(R.id.fragment_quick_access_fm_previous).setClickLayoutClickListener { mPresenter.playPreviousPreset() }
     }
 
     override fun getPresenter(): QuickAccessFMPresenter {

@@ -60,7 +60,7 @@ class QuickAccessMusicFragment: BaseFragment<MusicPresenter>(), IMusicView, OnPe
      * the permission states again.
      */
     override fun onPermissionChanged() {
-        mPresenter?.checkPermissionStates()
+        mPresenter.checkPermissionStates()
     }
 
     override fun onDestroyView() {

@@ -35,11 +35,10 @@ class QuickAccessIntercomFragment : BaseFragment<IntercomPresenter>(), IIntercom
     }
 
     override fun setupViews() {
-        // The tap is ignored while mPresenter is null.
         this.requireView().findViewById<MediumButtonIntercom>(R.id.fragment_quick_access_intercom_mute)
             .setClickLayoutClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    mPresenter?.toggleMuteGroup()
+                    mPresenter.toggleMuteGroup()
                 }
             })
 
@@ -167,7 +166,7 @@ class QuickAccessIntercomFragment : BaseFragment<IntercomPresenter>(), IIntercom
         this.requireView().findViewById<MediumButtonIntercom>(R.id.fragment_quick_access_intercom_private)
             .setClickLayoutClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    mPresenter?.togglePrivateChat()
+                    mPresenter.togglePrivateChat()
                 }
             })
     }

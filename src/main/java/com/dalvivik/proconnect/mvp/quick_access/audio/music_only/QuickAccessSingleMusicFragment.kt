@@ -52,7 +52,7 @@ class QuickAccessSingleMusicFragment : BaseFragment<QuickAccessSingleMusicPresen
     override fun onPermissionChanged() {
         // Does nothing until initMusicService has run, because the presenter calls through a
         // nullable service.
-        mPresenter?.checkPermissionStates()
+        mPresenter.checkPermissionStates()
     }
 
     override fun setupViews() {

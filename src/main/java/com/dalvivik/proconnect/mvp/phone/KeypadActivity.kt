@@ -110,7 +110,7 @@ class KeypadActivity : BaseViewActivity() {
     private fun setupButton() {
         // A missing extra leaves contactSetType null. The screen then places a call instead of
         // returning a number.
-        contactSetType = intent.getSerializableExtra("contact-set-type") as SpeedDialSetType?
+        contactSetType = intent.getSerializableExtra(PhoneActivity.CONTACT_SET_TYPE_KEY) as SpeedDialSetType?
         contactSetType?.run {
             when (this) {
                 SpeedDialSetType.EMERGENCY -> setButtonForEmergencyContactSet()

@@ -20,6 +20,7 @@ import com.dalvivik.proconnect.extensions.hide
 import com.dalvivik.proconnect.extensions.hideKeyboard
 import com.dalvivik.proconnect.extensions.show
 import com.dalvivik.proconnect.mvp.phone.KeypadActivity
+import com.dalvivik.proconnect.mvp.phone.PhoneActivity
 import com.dalvivik.proconnect.mvp.phone.model.Contact
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactListInitType
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.OnActivityContactClickListener
@@ -55,14 +56,14 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
         )
         // A null type (no bundle, or no "contact-set-type" key) leaves the list usable, but
         // onContactSet and the keypad result are then dropped.
-        contactSetType = arguments?.getSerializable("contact-set-type") as SpeedDialSetType?
+        contactSetType = arguments?.getSerializable(PhoneActivity.CONTACT_SET_TYPE_KEY) as SpeedDialSetType?
         checkContactPermission()
         setupViews()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 201 is the request code used when opening the keypad screen
-        if (requestCode == 201) {
+        if (requestCode == PhoneActivity.KEYPAD_ACTIVITY_RESULT_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 val number = data?.data?.toString()
                 if (number != null) {
@@ -114,7 +115,7 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
         if (contactList.isNotEmpty()) {
             setContactsListView()
             val contactListInitType =
-                arguments?.getSerializable("contact-list-click-type") as ContactListInitType? ?: ContactListInitType.CALL_CONTACT
+                arguments?.getSerializable(PhoneActivity.CONTACT_LIST_CLICK_TYPE) as ContactListInitType? ?: ContactListInitType.CALL_CONTACT
             requireView().findViewById<RecyclerView>(R.id.speed_dial_fragment_recycler_view).apply {
                 layoutManager = LinearLayoutManager(this@PhoneSpeedDialFragment.context)
             }
@@ -164,10 +165,10 @@ class PhoneSpeedDialFragment : BaseFragment<SpeedDialPresenter>(), ISpeedDialVie
     private fun setupClickListeners() {
         requireView().findViewById<RelativeLayout>(R.id.speed_dial_fragment_keypad_btn).onClick {
             val keypadIntent = Intent(activity, KeypadActivity::class.java)
-            keypadIntent.putExtra("contact-set-type", contactSetType)
+            keypadIntent.putExtra(PhoneActivity.CONTACT_SET_TYPE_KEY, contactSetType)
             // Request code 201 must match the check in onActivityResult. Starting from the
             // fragment routes the result back here.
-            startActivityForResult(keypadIntent, 201)
+            startActivityForResult(keypadIntent, PhoneActivity.KEYPAD_ACTIVITY_RESULT_CODE)
         }
         // Lets the user retry the permission request from the no-access view.
         requireView().findViewById<TextView>(R.id.speed_dial_fragment_no_access_allow_access_text).onClick {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.view.BaseFragment
 import com.dalvivik.proconnect.enums.PermissionType
+import com.dalvivik.proconnect.mvp.phone.PhoneActivity
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactSetActivity
 import com.dalvivik.proconnect.mvp.phone.speed_dial.dial_list.SpeedDialSetType
 import com.dalvivik.proconnect.mvp.quick_access.OnPermissionChangedListener
@@ -88,7 +89,7 @@ class QuickAccessPhoneFragment : BaseFragment<QuickAccessPhonePresenter>(), IQui
     private fun startSpeedDialActivity() {
         activity?.let {
             Intent(it, ContactSetActivity::class.java).run {
-                putExtra("contact-set-type", SpeedDialSetType.SPEED_DIAL)
+                putExtra(PhoneActivity.CONTACT_SET_TYPE_KEY, SpeedDialSetType.SPEED_DIAL)
                 startActivity(this)
             }
         }

@@ -6,6 +6,7 @@ import android.view.View
 
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.view.BaseActivity
+import com.dalvivik.proconnect.mvp.phone.PhoneActivity
 import com.dalvivik.proconnect.mvp.phone.contacts.PhoneSpeedDialFragment
 import com.dalvivik.proconnect.mvp.phone.model.Contact
 import com.dalvivik.proconnect.mvp.phone.speed_dial.dial_list.SpeedDialSetType
@@ -36,10 +37,10 @@ class ContactSetActivity : BaseActivity<ContactSetPresenter>(), IContactSetView,
     override fun setupViews() {
         // The extra may be absent. It is passed on unchanged so the fragment tags contact clicks
         // with the same set type.
-        val setType = intent.getSerializableExtra("contact-set-type") as SpeedDialSetType?
+        val setType = intent.getSerializableExtra(PhoneActivity.CONTACT_SET_TYPE_KEY) as SpeedDialSetType?
         val extraArgsData = Bundle()
-        extraArgsData.putSerializable("contact-list-click-type", ContactListInitType.SET_CONTACT)
-        extraArgsData.putSerializable("contact-set-type", setType)
+        extraArgsData.putSerializable(PhoneActivity.CONTACT_LIST_CLICK_TYPE, ContactListInitType.SET_CONTACT)
+        extraArgsData.putSerializable(PhoneActivity.CONTACT_SET_TYPE_KEY, setType)
 
         val contactsFragment = PhoneSpeedDialFragment.newInstance(extraArgsData)
 
@@ -88,7 +89,7 @@ class ContactSetActivity : BaseActivity<ContactSetPresenter>(), IContactSetView,
 
     private fun setupMaterialToolbar(contactsFragment: PhoneSpeedDialFragment) {
 
-        val setType = intent.getSerializableExtra("contact-set-type") as SpeedDialSetType?
+        val setType = intent.getSerializableExtra(PhoneActivity.CONTACT_SET_TYPE_KEY) as SpeedDialSetType?
 
         val toolbar = findViewById<MaterialToolbarView>(R.id.activity_contact_set_toolbar)
 

@@ -16,6 +16,7 @@ import com.anthonycr.grant.PermissionsResultAction
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.view.BaseFragment
 import com.dalvivik.proconnect.enums.PermissionType
+import com.dalvivik.proconnect.mvp.phone.PhoneActivity
 import com.dalvivik.proconnect.mvp.phone.model.PhoneNumber
 import com.dalvivik.proconnect.mvp.phone.model.PhoneNumberType
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactSetActivity
@@ -157,8 +158,8 @@ class PhoneMainFragment: BaseFragment<PhonePresenter>(), IPhoneView, SpeedDialSe
 
     override fun setSpeedDialContact(type: SpeedDialSetType) {
         val intent = Intent(activity, ContactSetActivity::class.java)
-        intent.putExtra("contact-set-type", type)
-        startActivityForResult(intent, 101)
+        intent.putExtra(PhoneActivity.CONTACT_SET_TYPE_KEY, type)
+        startActivityForResult(intent, PhoneActivity.CONTACT_SET_REQUEST_CODE)
     }
 
     /**

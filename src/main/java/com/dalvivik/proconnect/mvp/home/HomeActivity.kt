@@ -112,7 +112,7 @@ class HomeActivity : BaseActivity<HomePresenter>(), ChangeHomeScreenActivityList
         replaceFragment(
             R.id.activity_home_fragment_container,
             HomeFragmentNotConnected.newInstance(),
-            "HomeFragmentNotConnected"
+            HomeFragmentNotConnected.TAG
         )
 
         activity_home_root_view.background = null

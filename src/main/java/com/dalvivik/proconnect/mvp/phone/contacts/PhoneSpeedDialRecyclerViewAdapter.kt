@@ -154,11 +154,11 @@ class PhoneSpeedDialRecyclerViewAdapter(
             } else {
                 // Throws if the name is null or empty; the header shows only on the first contact
                 // of each upper-cased first letter.
-                if (contact == firstLettersMap[contact.name!!.toUpperCase()[0].toString()]) {
+                if (contact == firstLettersMap[contact.name.toUpperCase()[0].toString()]) {
                     itemView.findViewById<TextView>(R.id.item_phone_speed_dial_sticky_header).visibility =
                         View.VISIBLE
                     itemView.findViewById<TextView>(R.id.item_phone_speed_dial_sticky_header).text =
-                        contact.name!!.toUpperCase()[0].toString()
+                        contact.name.toUpperCase()[0].toString()
                 } else
                     itemView.findViewById<TextView>(R.id.item_phone_speed_dial_sticky_header).visibility =
                         View.INVISIBLE
@@ -172,21 +172,21 @@ class PhoneSpeedDialRecyclerViewAdapter(
             for (s in searchQuery) sBuffer.append(s).append(" ")
             var query = sBuffer.toString()
             // trim whitespace from both ends of the joined query
-            var i = 0
-            var s: Boolean
-            var e = query.length - 1
-            var fnws = false
-            while (i <= e) {
+            var start = 0
+            var isWhitespace: Boolean
+            var end = query.length - 1
+            var startFound = false
+            while (start <= end) {
                 // Until the first non-whitespace character is found the loop scans from the front,
                 // then it scans back from the end; characters at or below ' ' count as whitespace.
-                s = (if (fnws) query[e] else query[i]) <= ' '
-                if (!fnws) {
-                    if (!s) fnws = true else i++
+                isWhitespace = (if (startFound) query[end] else query[start]) <= ' '
+                if (!startFound) {
+                    if (!isWhitespace) startFound = true else start++
                 } else {
-                    if (!s) break else e--
+                    if (!isWhitespace) break else end--
                 }
             }
-            query = query.subSequence(i, e + 1).toString()
+            query = query.subSequence(start, end + 1).toString()
 
             val pattern = Pattern.compile(Pattern.quote(query))
             // The name is lower-cased before matching, and the match offsets are then applied to
@@ -233,7 +233,7 @@ class PhoneSpeedDialRecyclerViewAdapter(
         for(contact: Contact in contactList){
             // Only the first contact per upper-cased first letter is kept; the name must be
             // non-null and non-empty.
-            if(lettersMap.containsKey(contact.name!!.toUpperCase()[0].toString())) continue
+            if(lettersMap.containsKey(contact.name.toUpperCase()[0].toString())) continue
 
             if(contact.name.isFirstCharacterOfContactNameSpecialSymbol() || contact.isUnknownList){
                 // Only the first special-symbol or unknown-list contact gets the shared special
@@ -242,7 +242,7 @@ class PhoneSpeedDialRecyclerViewAdapter(
                     lettersMap[ContactsUtils.SPECIAL_CONTACT_NAME_HEADER] = contact
                     wasSpecialCharacterStickyHeaderAdded = true
                 }
-            } else lettersMap[contact.name!!.toUpperCase()[0].toString()] = contact
+            } else lettersMap[contact.name.toUpperCase()[0].toString()] = contact
         }
         return lettersMap
     }

@@ -78,7 +78,7 @@ class MusicService(private val activity: Activity?, private val view: IMusicView
     /**
      * The playback position of the current song in milliseconds, null before one is loaded.
      */
-    fun getLastSongDuration(): Int? {
+    fun getLastSongPosition(): Int? {
         return player.position
     }
 

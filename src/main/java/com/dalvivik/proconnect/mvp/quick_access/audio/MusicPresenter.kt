@@ -17,10 +17,10 @@ class MusicPresenter : BasePresenter<IMusicView>() {
      * The playback position of the current song, null before one is loaded.
      */
     val currentDuration: Int?
-        get() = musicService?.getLastSongDuration()
+        get() = musicService?.getLastSongPosition()
 
     val lastSongPosition: Int?
-        get() = musicService?.getLastSongDuration()
+        get() = musicService?.getLastSongPosition()
 
     fun initMusicService(activity: Activity?) {
         musicService = MusicService(activity, view)

@@ -41,10 +41,10 @@ class QuickAccessSingleMusicPresenter : BasePresenter<IMusicView>() {
     }
 
     /**
-     * Null when no service exists. The value comes from getLastSongDuration.
+     * Null when no service exists. The value comes from getLastSongPosition.
      */
     fun getLastSongPosition(): Int? {
-        return musicService?.getLastSongDuration()
+        return musicService?.getLastSongPosition()
     }
 
     fun requestPermissionForMediaFiles() {

@@ -18,7 +18,7 @@ internal class DMCPairOperation(private val pairType: DMCPairType, private val c
      * Completes only on a START group event whose role matches the requested pair type. Other
      * events, or a START with the other role, leave it pending.
      */
-    private val unicastStateObserver = object : Observer<UpdateGroupEventService> {
+    private val groupEventObserver = object : Observer<UpdateGroupEventService> {
         override fun onChanged(service: UpdateGroupEventService?) {
             service?.let { notNullService ->
                 if (notNullService.groupEvent == ActiveGroupEvent.START) {
@@ -44,10 +44,10 @@ internal class DMCPairOperation(private val pairType: DMCPairType, private val c
      * The observer is held in a field so the same instance is passed to unsubscribe.
      */
     override fun subscribeToLiveDataUpdates() {
-        Device.groupEventDataHolder.subscribeToLiveData(unicastStateObserver)
+        Device.groupEventDataHolder.subscribeToLiveData(groupEventObserver)
     }
 
     override fun unsubscribeFromLiveDataUpdates() {
-        Device.groupEventDataHolder.unsubscribeFromLiveData(unicastStateObserver)
+        Device.groupEventDataHolder.unsubscribeFromLiveData(groupEventObserver)
     }
 }

@@ -12,9 +12,9 @@ class SetPresetsOperation(private val presets:ArrayList<Double>) : Operation(nul
 
     override fun onChanged(t: FMStationParamConfig?) {
         t?.let {
-            val localArray = it.stationList.toArray()
-            val remoteArray = presets.toArray()
-            if (Arrays.equals(localArray,remoteArray)){
+            val reportedStations = it.stationList.toArray()
+            val sentPresets = presets.toArray()
+            if (Arrays.equals(reportedStations,sentPresets)){
                 onOperationSuccess()
             }
         }

@@ -65,19 +65,19 @@ class FMChangePresetOperation(
 
     // Steps forward through presets 1..6 with wrap-around, skipping empty ones
     private fun changeNextPreset(prevPreset: Int): Int {
-        var temp = prevPreset
+        var preset = prevPreset
         for (index in 0..6) {
             // Out of range or at 6 wraps to 1, e.g. 6 -> 1, 3 -> 4. Seven tries cover all six
             // slots.
-            temp = if (1 > temp || 6 <= temp) {
+            preset = if (1 > preset || 6 <= preset) {
                 1
             } else {
-                temp + 1
+                preset + 1
             }
 
             // 0.0 marks an empty slot; the list must hold at least six entries.
-            if (fmStationsList!![temp - 1] != 0.0) {
-                return temp
+            if (fmStationsList!![preset - 1] != 0.0) {
+                return preset
             }
         }
         return -1
@@ -85,17 +85,17 @@ class FMChangePresetOperation(
 
     // Steps backward through presets 6..1 with wrap-around, skipping empty ones
     private fun changePrevPreset(prevPreset: Int): Int {
-        var temp = prevPreset
+        var preset = prevPreset
         for (index in 0..6) {
             // Below 2 or above 6 wraps to 6, e.g. 1 -> 6, 4 -> 3.
-            temp = if (2 > temp || 6 < temp) {
+            preset = if (2 > preset || 6 < preset) {
                 6
             } else {
-                temp - 1
+                preset - 1
             }
 
-            if (fmStationsList!![temp - 1] != 0.0) {
-                return temp
+            if (fmStationsList!![preset - 1] != 0.0) {
+                return preset
             }
         }
         return -1

@@ -115,9 +115,9 @@ class BatteryView : LinearLayout{
         }
     }
 
-    private fun setBatteryPercentage(status: Int, isLiOn: Boolean){
+    private fun setBatteryPercentage(percentage: Int, isLiOn: Boolean){
             batteryPercentage?.let { batteryPercentage ->
-                batteryPercentage.text = String.format("%d%%", status)
+                batteryPercentage.text = String.format("%d%%", percentage)
             }
     }
 
@@ -136,7 +136,7 @@ class BatteryView : LinearLayout{
      * A non-Li-ion battery never shows the percentage. While it charges, the USB icon and the
      * empty background stand in for the level.
      */
-    private fun setLiOnNonLiOn(status: Int, isLiOn: Boolean, chargingState: Boolean){
+    private fun setLiOnNonLiOn(percentage: Int, isLiOn: Boolean, chargingState: Boolean){
         if(!isLiOn){
             batteryPercentage?.hide()
             if(chargingState){
@@ -145,10 +145,10 @@ class BatteryView : LinearLayout{
                 setBatteryStatus(BatteryStatus.NONE)
             }else{
                 batteryUsbIcon?.hide()
-                setBatteryStatus(convertBatteryNonLithiumState(status))
+                setBatteryStatus(convertBatteryNonLithiumState(percentage))
             }
         }else{
-            setBatteryStatus(convertBatteryPercentageToState(status))
+            setBatteryStatus(convertBatteryPercentageToState(percentage))
             batteryPercentage?.show()
         }
     }

@@ -76,7 +76,7 @@ class BatteryView : LinearLayout{
             nightMode = a.getInteger(0, NIGHT_MODE_FALSE)
             val textColor = a.getResourceId(1, R.color.darkGrayTitles)
             batteryPercentage?.setTextColor(ContextCompat.getColor(context,textColor))
-            if(nightMode == 0){
+            if(nightMode == NIGHT_MODE_FALSE){
                 smallPart?.setBackgroundColor(ContextCompat.getColor(context, R.color.batteryColorMain))
             }else{
                 smallPart?.setBackgroundColor(ContextCompat.getColor(context, R.color.batteryColorMain))

@@ -69,12 +69,10 @@ class BatteryView : LinearLayout{
     }
 
     private fun checkAttributes(attrs: AttributeSet){
-        // Attributes are read by index, so 0 and 1 must follow the attribute order declared in the
-        // BatteryView styleable.
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.BatteryView, 0, 0)
         try {
-            nightMode = a.getInteger(0, NIGHT_MODE_FALSE)
-            val textColor = a.getResourceId(1, R.color.darkGrayTitles)
+            nightMode = a.getInteger(R.styleable.BatteryView_batteryNightMode, NIGHT_MODE_FALSE)
+            val textColor = a.getResourceId(R.styleable.BatteryView_batteryTextColor, R.color.darkGrayTitles)
             batteryPercentage?.setTextColor(ContextCompat.getColor(context,textColor))
             if(nightMode == NIGHT_MODE_FALSE){
                 smallPart?.setBackgroundColor(ContextCompat.getColor(context, R.color.batteryColorMain))

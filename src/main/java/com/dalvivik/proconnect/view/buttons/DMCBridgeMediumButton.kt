@@ -31,9 +31,7 @@ class DMCBridgeMediumButton : BaseButton {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseButton, 0, 0)
             try {
-                // Reads the attribute by position 6 in the BaseButton styleable, so reordering
-                // that styleable changes what is read here.
-                dmcCounter = typedArray.getString(6)
+                dmcCounter = typedArray.getString(R.styleable.BaseButton_baseButtonDmcCounter)
 
             } finally {
                 typedArray.recycle()

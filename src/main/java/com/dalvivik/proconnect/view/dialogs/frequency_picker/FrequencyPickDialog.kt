@@ -149,7 +149,7 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
         view.dialog_fragment_pick_frequency_done_button.onClick {
             val value = combinePickerValuesToFrequency(view.dialog_fragment_pick_frequency_before_dot_picker.value, view.dialog_fragment_pick_frequency_after_dot_picker.value)
             // The slot position is returned unchanged so the caller knows which preset to update.
-            presetSetListener?.onSetNewPresetFrequency(presetPosition, value.toDouble())
+            presetSetListener?.onSetNewPresetFrequency(presetPosition, value)
             dismiss()
         }
     }

@@ -55,8 +55,7 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
         try
         {
             // The host activity receives the result. If it is null, Done only dismisses.
-            val listener = activity as OnFrequencySelectedListener?
-            this.presetSetListener = listener
+            this.presetSetListener = activity as OnFrequencySelectedListener?
         }
         catch (e: ClassCastException)
         {

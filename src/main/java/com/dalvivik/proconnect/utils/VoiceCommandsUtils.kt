@@ -66,11 +66,11 @@ object VoiceCommandsUtils {
     }
 
     // Reads the string in the given locale and puts the activation phrase of the current locale in place of the first match
-    private fun getStringByLocale(context: Context, stringLocale: Int, locale: Locale): String {
+    private fun getStringByLocale(context: Context, stringRes: Int, locale: Locale): String {
         // A separate configuration context resolves the string in the requested locale, while the
         // original context keeps its own locale.
         val con = context.createConfigurationContext(getConfigurationByLocale(context, locale))
-        var text = con.resources.getString(stringLocale)
+        var text = con.resources.getString(stringRes)
 
         // The phrase is looked for in the requested locale and replaced with the current locale's.
         val subText = con.getString(R.string.voiceCommandsCommonAdvancedActivation)

@@ -58,16 +58,13 @@ object DialogFactory {
                 .setNegativeButton(negativeButtonTitle) { _: DialogInterface, _: Int -> discardAction() }.create()
     }
 
-    /**
-     * Here titleRes and contentRes hold the text itself, not resource ids.
-     */
-    fun createPopupDialog(context: Context, titleRes: String, contentRes: String, contentColor: Int, successAction: () -> Unit,
+    fun createPopupDialog(context: Context, title: String, content: String, contentColor: Int, successAction: () -> Unit,
                           discardAction: () -> Unit, positiveButtonTitle: Int = R.string.commonActionsOk, negativeButtonTitle: Int = R.string.commonActionsCancel, cancellable: Boolean = true): AlertDialog {
         val color = context.getColor(contentColor)
         val frgCol = ForegroundColorSpan(color)
-        val ss = SpannableString(contentRes)
-        ss.setSpan(frgCol, 0, contentRes.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return AlertDialog.Builder(context, R.style.AlertDialogStyle).setTitle(titleRes).setMessage(ss).setCancelable(cancellable)
+        val ss = SpannableString(content)
+        ss.setSpan(frgCol, 0, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return AlertDialog.Builder(context, R.style.AlertDialogStyle).setTitle(title).setMessage(ss).setCancelable(cancellable)
                 .setPositiveButton(positiveButtonTitle) { _: DialogInterface, _: Int -> successAction() }
                 .setNegativeButton(negativeButtonTitle) { _: DialogInterface, _: Int -> discardAction() }.create()
     }
@@ -102,13 +99,13 @@ object DialogFactory {
      * Unlike the other builders, this uses no R.style.AlertDialogStyle, so it takes the context's
      * default dialog theme. It also adds a negative button.
      */
-    fun createPopupPositiveDialog(context: Context, titleRes: String, contentRes: String, contentColor: Int, successAction: () -> Unit,
+    fun createPopupPositiveDialog(context: Context, title: String, content: String, contentColor: Int, successAction: () -> Unit,
                                   discardAction: () -> Unit, positiveButtonTitle: Int = R.string.commonActionsOk, negativeButtonTitle: Int = R.string.commonActionsCancel, cancellable: Boolean = true): AlertDialog {
         val color = context.getColor(contentColor)
         val frgCol = ForegroundColorSpan(color)
-        val ss = SpannableString(contentRes)
-        ss.setSpan(frgCol, 0, contentRes.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        return AlertDialog.Builder(context).setTitle(titleRes).setMessage(ss).setCancelable(cancellable)
+        val ss = SpannableString(content)
+        ss.setSpan(frgCol, 0, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return AlertDialog.Builder(context).setTitle(title).setMessage(ss).setCancelable(cancellable)
                 .setPositiveButton(positiveButtonTitle) { _: DialogInterface, _: Int -> successAction() }
                 .setNegativeButton(negativeButtonTitle) { _: DialogInterface, _: Int -> discardAction() }.create()
     }
@@ -127,8 +124,8 @@ object DialogFactory {
         return dialog
     }
 
-    fun createProgressDialog(context: Context, titleRes: String, contentRes: String): ProgressDialog {
-        val dialog = context.indeterminateProgressDialog(contentRes, titleRes)
+    fun createProgressDialog(context: Context, title: String, content: String): ProgressDialog {
+        val dialog = context.indeterminateProgressDialog(content, title)
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {

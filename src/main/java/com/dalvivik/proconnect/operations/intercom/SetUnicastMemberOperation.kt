@@ -24,9 +24,9 @@ internal class SetUnicastMemberOperation(
      */
     override fun onChanged(t: UpdateUnicastService?) {
         // Done once the member shows up in either the configured or the active list
-        t?.also { notNullT ->
-            if (notNullT.configuredList.contains(groupMember?.memberId) ||
-                notNullT.activeList.contains(groupMember?.memberId)
+        t?.also { unicastUpdate ->
+            if (unicastUpdate.configuredList.contains(groupMember?.memberId) ||
+                unicastUpdate.activeList.contains(groupMember?.memberId)
             ) onOperationSuccess()
         }
     }

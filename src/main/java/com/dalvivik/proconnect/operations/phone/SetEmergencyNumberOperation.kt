@@ -28,8 +28,8 @@ internal class SetEmergencyNumberOperation(
      * the operation pending.
      */
     override fun onChanged(t: String?) {
-        t?.let { notNullT ->
-            if (notNullT == number) onOperationSuccess()
+        t?.let { reportedNumber ->
+            if (reportedNumber == number) onOperationSuccess()
         }
     }
 }

@@ -177,9 +177,9 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
         val valueBeforeDot = this.presetValue.toInt()
 
         // 98.46 * 10 = 984.6, which rounds to 985, and 985 % 10 = 5.
-        val digit = presetValue * 10 // trim after dot beyond tenths
-        val roundedDigit = Math.round(digit)
-        val tenthsDigit = (roundedDigit % 10).toInt()
+        val tenths = presetValue * 10 // trim after dot beyond tenths
+        val roundedTenths = Math.round(tenths)
+        val tenthsDigit = (roundedTenths % 10).toInt()
 
         // This matches setDialogFrequencyMaxMin, so tenths from 0 are allowed above 87.
         if (valueBeforeDot > 87)

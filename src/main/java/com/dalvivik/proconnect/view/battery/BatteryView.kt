@@ -69,14 +69,12 @@ class BatteryView : LinearLayout{
     }
 
     private fun checkAttributes(attrs: AttributeSet){
-        // Attributes are read by index, so 0 and 1 must follow the attribute order declared in the
-        // BatteryView styleable.
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.BatteryView, 0, 0)
         try {
-            nightMode = a.getInteger(0, NIGHT_MODE_FALSE)
-            val textColor = a.getResourceId(1, R.color.darkGrayTitles)
+            nightMode = a.getInteger(R.styleable.BatteryView_batteryNightMode, NIGHT_MODE_FALSE)
+            val textColor = a.getResourceId(R.styleable.BatteryView_batteryTextColor, R.color.darkGrayTitles)
             batteryPercentage?.setTextColor(ContextCompat.getColor(context,textColor))
-            if(nightMode == 0){
+            if(nightMode == NIGHT_MODE_FALSE){
                 smallPart?.setBackgroundColor(ContextCompat.getColor(context, R.color.batteryColorMain))
             }else{
                 smallPart?.setBackgroundColor(ContextCompat.getColor(context, R.color.batteryColorMain))
@@ -115,9 +113,9 @@ class BatteryView : LinearLayout{
         }
     }
 
-    private fun setBatteryPercentage(status: Int, isLiOn: Boolean){
+    private fun setBatteryPercentage(percentage: Int, isLiOn: Boolean){
             batteryPercentage?.let { batteryPercentage ->
-                batteryPercentage.text = String.format("%d%%", status)
+                batteryPercentage.text = String.format("%d%%", percentage)
             }
     }
 
@@ -136,7 +134,7 @@ class BatteryView : LinearLayout{
      * A non-Li-ion battery never shows the percentage. While it charges, the USB icon and the
      * empty background stand in for the level.
      */
-    private fun setLiOnNonLiOn(status: Int, isLiOn: Boolean, chargingState: Boolean){
+    private fun setLiOnNonLiOn(percentage: Int, isLiOn: Boolean, chargingState: Boolean){
         if(!isLiOn){
             batteryPercentage?.hide()
             if(chargingState){
@@ -145,10 +143,10 @@ class BatteryView : LinearLayout{
                 setBatteryStatus(BatteryStatus.NONE)
             }else{
                 batteryUsbIcon?.hide()
-                setBatteryStatus(convertBatteryNonLithiumState(status))
+                setBatteryStatus(convertBatteryNonLithiumState(percentage))
             }
         }else{
-            setBatteryStatus(convertBatteryPercentageToState(status))
+            setBatteryStatus(convertBatteryPercentageToState(percentage))
             batteryPercentage?.show()
         }
     }

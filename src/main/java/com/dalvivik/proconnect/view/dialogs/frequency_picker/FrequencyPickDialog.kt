@@ -55,8 +55,7 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
         try
         {
             // The host activity receives the result. If it is null, Done only dismisses.
-            val listener = activity as OnFrequencySelectedListener?
-            this.presetSetListener = listener
+            this.presetSetListener = activity as OnFrequencySelectedListener?
         }
         catch (e: ClassCastException)
         {
@@ -149,7 +148,7 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
         view.dialog_fragment_pick_frequency_done_button.onClick {
             val value = combinePickerValuesToFrequency(view.dialog_fragment_pick_frequency_before_dot_picker.value, view.dialog_fragment_pick_frequency_after_dot_picker.value)
             // The slot position is returned unchanged so the caller knows which preset to update.
-            presetSetListener?.onSetNewPresetFrequency(presetPosition, value.toDouble())
+            presetSetListener?.onSetNewPresetFrequency(presetPosition, value)
             dismiss()
         }
     }
@@ -178,9 +177,9 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
         val valueBeforeDot = this.presetValue.toInt()
 
         // 98.46 * 10 = 984.6, which rounds to 985, and 985 % 10 = 5.
-        val digit = presetValue * 10 // trim after dot beyond tenths
-        val roundedDigit = Math.round(digit)
-        val tenthsDigit = (roundedDigit % 10).toInt()
+        val tenths = presetValue * 10 // trim after dot beyond tenths
+        val roundedTenths = Math.round(tenths)
+        val tenthsDigit = (roundedTenths % 10).toInt()
 
         // This matches setDialogFrequencyMaxMin, so tenths from 0 are allowed above 87.
         if (valueBeforeDot > 87)
